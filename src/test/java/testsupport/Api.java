@@ -1,0 +1,37 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import newsapi.NewsServer;
+
+/**
+ * The stubs/ news API for the tests and the start: one server on this machine, whose URL the
+ * app's setting "lematin.api" is given before the app reads it.
+ */
+public final class Api {
+
+    private static NewsServer server;
+
+    public static synchronized NewsServer start() throws Exception {
+        if (server == null) {
+            server = new NewsServer(0).start();
+            System.setProperty("lematin.api", server.url());
+        }
+        return server;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for 20 s at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+}
