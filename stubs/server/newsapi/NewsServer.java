@@ -86,6 +86,9 @@ public class NewsServer {
     private final Map<String, JsonObject> data = new HashMap<>();
     private String base;
 
+    /** While true the server drops every request unanswered, as a server that is down. */
+    public volatile boolean down;
+
     public NewsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
@@ -157,6 +160,10 @@ public class NewsServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body;
         String type = "application/json; charset=utf-8";

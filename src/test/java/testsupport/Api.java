@@ -2,12 +2,17 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsapi.NewsServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The stubs/ news API for the tests and the start: one server on this machine, whose URL the
@@ -23,6 +28,16 @@ public final class Api {
             System.setProperty("lematin.api", server.url());
         }
         return server;
+    }
+
+    /** Waits for the app to start an activity of that class, and starts it as Android would. */
+    public static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (!type.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + started[0].getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for 20 s at most. */

@@ -1,0 +1,100 @@
+package com.zalnodex.lematinapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import newsapi.NewsServer;
+import testsupport.Api;
+import utils.ConnectivityUtil;
+
+/** The start: splash, push choice, then the main screen with the server's menus. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    NewsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Api.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.down = false;
+    }
+
+    /** First start: the push choice, then MainActivity once both menus are in. */
+    private MainActivity firstStart(int button) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View dialog = splash.findViewById(R.id.dialogPush);
+        Api.waitFor(() -> dialog.getVisibility() == View.VISIBLE);
+        splash.findViewById(button).performClick();
+        return Api.next(MainActivity.class);
+    }
+
+    @Test
+    public void startShowsServerMenusWithUnreadCounts() throws Exception {
+        MainActivity main = firstStart(R.id.btnAllowPush);
+
+        LinearLayout topMenu = main.findViewById(R.id.topMenu);
+        assertEquals(7, topMenu.getChildCount());
+        assertEquals("Dernière heure", ((TextView) topMenu.getChildAt(1)).getText().toString());
+
+        RecyclerView side = main.findViewById(R.id.recyclerSideMenu);
+        assertEquals(8, side.getAdapter().getItemCount());
+        RecyclerView services = main.findViewById(R.id.recyclerServices);
+        assertEquals(7, services.getAdapter().getItemCount());
+
+        // "Nation" (third) holds three sub-rubriques of 8 articles each, all unread on a first start.
+        View nation = side.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("10+", ((TextView) nation.findViewById(R.id.txtNotif)).getText().toString());
+        nation.findViewById(R.id.menuItem).performClick();
+        RecyclerView sousMenu = main.findViewById(R.id.recyclerSousMenu);
+        assertEquals(View.VISIBLE, sousMenu.getVisibility());
+        sousMenu.measure(0, 0);
+        sousMenu.layout(0, 0, 400, 800);
+        assertEquals(3, sousMenu.getAdapter().getItemCount());
+        View politique = sousMenu.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("8", ((TextView) politique.findViewById(R.id.txtNotif)).getText().toString());
+
+        // Opening a sub-rubrique clears its badge and lowers its parent's count.
+        politique.findViewById(R.id.btnOpen).performClick();
+        assertEquals(16, main.global.sideMenu.get(2).getNotif());
+        Api.next(RubriqueActivity.class);
+        assertEquals(11, RubriqueActivity.rubrique.getIdRub());
+    }
+
+    @Test
+    public void pushChoiceIsKeptAndNotAskedAgain() throws Exception {
+        firstStart(R.id.btnDenyPush);
+        assertEquals(0, ConnectivityUtil.getPush(RuntimeEnvironment.getApplication()));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Api.next(MainActivity.class);
+        assertEquals(View.GONE, splash.findViewById(R.id.dialogPush).getVisibility());
+    }
+
+    @Test
+    public void menusComeFromTheCacheWhenTheServerIsDown() throws Exception {
+        firstStart(R.id.btnAllowPush);
+        server.down = true;
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = Api.next(MainActivity.class);
+        assertEquals(7, ((LinearLayout) main.findViewById(R.id.topMenu)).getChildCount());
+        assertTrue(((RecyclerView) main.findViewById(R.id.recyclerSideMenu)).getAdapter().getItemCount() == 8);
+    }
+}
