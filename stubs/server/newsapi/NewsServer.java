@@ -94,6 +94,19 @@ public class NewsServer {
         server.createContext("/", this::handle);
         MenuApi.register(this);
         RadioApi.register(this);
+        VilleApi.register(this);
+        FeedApi.register(this);
+        ArticleApi.register(this);
+        SearchApi.register(this);
+        AuteurApi.register(this);
+        MeteoApi.register(this);
+        PriereApi.register(this);
+        BourseApi.register(this);
+        PharmacieApi.register(this);
+        TvApi.register(this);
+        CinemaApi.register(this);
+        EmatinApi.register(this);
+        ContactApi.register(this);
     }
 
     public NewsServer start() {

@@ -73,6 +73,39 @@ public class MainActivity extends AppCompatActivity implements RecycleMenuAdapte
             }
         });
 
+        ((ImageButton) findViewById(R.id.btnSearch)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, SearchActivity.class));
+            }
+        });
+        ((Button) findViewById(R.id.btnFavoris)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // No rubrique: RubriqueActivity shows the favourites.
+                RubriqueActivity.rubrique = null;
+                startActivity(new Intent(MainActivity.this, RubriqueActivity.class));
+            }
+        });
+        ((Button) findViewById(R.id.btnRadio)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, RadioActivity.class));
+            }
+        });
+        ((Button) findViewById(R.id.btnEmatin)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, EmatinLoginActivity.class));
+            }
+        });
+        ((Button) findViewById(R.id.btnSettings)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, ConfigurationActivity.class));
+            }
+        });
+
         for (final Rubrique item : global.topMenu) {
             Button button = (Button) getLayoutInflater().inflate(R.layout.item_top_menu, topMenu, false);
             button.setText(item.getLibelle());

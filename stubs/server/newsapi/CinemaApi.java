@@ -1,0 +1,10 @@
+package newsapi;
+
+/**
+ * The cinemas, their films and showtimes.
+ */
+class CinemaApi {
+
+    static void register(NewsServer server) {
+    }
+}

@@ -1,0 +1,10 @@
+package newsapi;
+
+/**
+ * The contact form's messages.
+ */
+class ContactApi {
+
+    static void register(NewsServer server) {
+    }
+}

@@ -1,0 +1,10 @@
+package newsapi;
+
+/**
+ * The TV channels and their programme.
+ */
+class TvApi {
+
+    static void register(NewsServer server) {
+    }
+}
