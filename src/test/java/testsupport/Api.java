@@ -9,10 +9,15 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.zalnodex.lematinapp.MainActivity;
+import com.zalnodex.lematinapp.SplashActivity;
+
 import newsapi.NewsServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import utils.ConnectivityUtil;
 
 /**
  * The stubs/ news API for the tests and the start: one server on this machine, whose URL the
@@ -28,6 +33,14 @@ public final class Api {
             System.setProperty("lematin.api", server.url());
         }
         return server;
+    }
+
+    /** The app started from its launcher, the push choice already made: its main screen. */
+    public static MainActivity startApp() throws Exception {
+        start();
+        ConnectivityUtil.setPush(RuntimeEnvironment.getApplication(), 1);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return next(MainActivity.class);
     }
 
     /** Waits for the app to start an activity of that class, and starts it as Android would. */
