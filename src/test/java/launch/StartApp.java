@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -30,10 +33,11 @@ import testsupport.Api;
  * The app's start on the Robolectric host: the stubs/ API on this machine, SplashActivity
  * launched as the launcher does (or with the -Dlink deep link), each screen it opens started in
  * turn, the -Dtaps texts tapped in order once the screen settles; then the texts on screen are
- * printed and the window saved to -Dscreenshot (target/screen.png).
+ * (or views so described) printed and the window saved to -Dscreenshot (target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test
@@ -51,14 +55,12 @@ public class StartApp {
             View view = find(activity.getWindow().getDecorView(), tap.trim());
             if (view == null) throw new AssertionError("nothing on screen reads " + tap);
             System.out.println("tap: " + tap);
-            view.performClick();
+            tap(activity.getWindow().getDecorView(), view);
             activity = settle(activity);
         }
         System.out.println("screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = frame(activity);
         String file = System.getProperty("screenshot", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -66,11 +68,20 @@ public class StartApp {
         System.out.println("screenshot: " + file);
     }
 
+    /** Draws the window, as a frame on a screen would (scrolls and slides move on when drawn). */
+    private static Bitmap frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Runs the looper for a few seconds, starting each activity the current one asks for. */
     private static Activity settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            frame(activity);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("started: " + next.getComponent().getShortClassName());
@@ -90,11 +101,24 @@ public class StartApp {
         }
     }
 
+    /** A finger's tap on the middle of the view: the window hands it to what lies on top there. */
+    private static void tap(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The topmost visible view showing or described by the text. */
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (text.contentEquals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }

@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements RecycleMenuAdapte
         recyclerSousMenu.setAdapter(sousMenuAdapter);
 
         addServices();
-        recyclerServices.setLayoutManager(new GridLayoutManager(this, 4));
+        recyclerServices.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerServices.setAdapter(new SousMenuAdapter(this, services, this));
 
         homeFragment = new HomeFragment();
