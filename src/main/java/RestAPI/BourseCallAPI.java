@@ -40,9 +40,9 @@ public class BourseCallAPI {
 
     }
     /**
-     * Parses the feed into a BourseResponse and then caches its JSON. On a JSONException or a
-     * false status it still reaches the cache step, so an empty response, with no lists set, gets
-     * stored.
+     * Parses the feed into a BourseResponse and then caches its JSON. On a false status it still
+     * reaches the cache step, so an empty response gets stored; on a JSONException (no answer) it
+     * returns null and the cache is kept.
      */
     public BourseResponse getBourse(String url){
         ArrayList<Bourse>bourses=new ArrayList<>();
@@ -130,8 +130,8 @@ public class BourseCallAPI {
                 // Banner images are picked by screen density
                 ArrayList<BourseBanniere>banners= new ArrayList<>();
                 // Each section is optional. A present one must carry "images" with the link for
-                // the chosen size, plus "lien". Otherwise the throw skips setBourseBannieres,
-                // though the bourses set above are kept.
+                // the chosen size, plus "lien". Otherwise the throw skips setBourseBannieres
+                // and the whole response is dropped.
                 if(object.has("matiere_premiere")){
                     JSONObject o=object.getJSONObject("matiere_premiere");
                     BourseBanniere b= new BourseBanniere();
@@ -223,6 +223,7 @@ public class BourseCallAPI {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         // The key is the local day as eight digits, day first, with no separators. Every call on
@@ -233,8 +234,8 @@ public class BourseCallAPI {
         Service service= new Service();
         service.setType(Service.bourse);
         service.setKey(date);
-        // Serialises whatever bourseResponse holds at this point, including unset lists after a
-        // failed or false-status parse.
+        // Serialises whatever bourseResponse holds at this point, including empty lists after a
+        // false-status parse.
         service.setValue(gson.toJson(bourseResponse));
         serviceDao.insert(service);
         return bourseResponse;
