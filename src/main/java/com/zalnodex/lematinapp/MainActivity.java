@@ -1,7 +1,10 @@
 package com.zalnodex.lematinapp;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -258,9 +261,14 @@ public class MainActivity extends AppCompatActivity implements RecycleMenuAdapte
     }
 
     /**
-     * The QR code shortcut (-7).
+     * The QR code shortcut (-7): asks for the camera, and once it is granted opens the scanner.
      */
     public void launchActivity() {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 0);
+        } else {
+            startActivity(new Intent(this, ScannerActivity.class));
+        }
     }
 
     @Override

@@ -45,9 +45,7 @@ public class MdpActivity extends AppCompatActivity {
         });
 
         txtTitle.setText("Réinitialisation du mot de passe");
-        // Rewrites the static field in place, so every onCreate adds the prefix to whatever value
-        // the field holds.
-        url = " https://"+url;
+        String url = " https://"+MdpActivity.url;
         Log.e("url ===>", url+"");
         webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
