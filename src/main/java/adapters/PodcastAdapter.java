@@ -44,7 +44,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Together with lastPos, this decides whether a tap on a row toggles that row or switches to
      * another one.
      */
-    boolean isPLAYING = true;
+    boolean isPLAYING = false;
     public PodcastAdapter(Context context, List<Podcast> postList, RecyclerView recyclerView, RadioActivity radioActivity) {
         this.mContext = context;
         this.postList = postList;
@@ -207,7 +207,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             avi.smoothToHide();
 
             // Icon and isPLAYING change only after doInBackground has finished, so they follow
-            // what the task did. For a new row, only the icon is set here.
+            // what the task did. A new row always starts playing.
             if (lastPos == pos) {
 
                 if (!isPLAYING) {
@@ -219,6 +219,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             } else {
                 btnPlay.setImageResource(R.mipmap.ic_pause_radio);
+                isPLAYING = true;
             }
 
             // The next tap compares its position against this one.

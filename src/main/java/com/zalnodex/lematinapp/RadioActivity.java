@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
@@ -463,11 +464,12 @@ public class RadioActivity extends AppCompatActivity {
                 try {
                     mp.setDataSource(url);
                     // prepare() blocks until the stream is buffered, which is why this runs off
-                    // the UI thread. On IOException the failure is only logged.
+                    // the UI thread. On IOException the player is released.
                     mp.prepare();
                     mp.start();
                 } catch (IOException e) {
                     Log.e("radio", "prepare() failed");
+                    stopPlaying();
                 }
             } else {
                 stopPlaying();
@@ -483,6 +485,11 @@ public class RadioActivity extends AppCompatActivity {
             avi.smoothToHide();
 
             if (!isPLAYING) {
+                // The stream could not be opened: the button stays on play.
+                if (mp == null) {
+                    Toast.makeText(RadioActivity.this, getResources().getString(R.string.error_player), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 isPLAYING = true;
                 btnPlay.setImageResource(R.mipmap.ic_pause_radio);
                 bt.cancel(true);
@@ -551,6 +558,7 @@ public class RadioActivity extends AppCompatActivity {
         asyncDirectText = new AsyncTask<Void, Void, Void>() {
 
             String response;
+            boolean changed;
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -563,6 +571,7 @@ public class RadioActivity extends AppCompatActivity {
                         // getBoolean throws if "status" is missing. That exception is caught, so
                         // the previous text is kept.
                         if (object.getBoolean("status") && object.has("texte_direct")) {
+                            changed = !object.getString("texte_direct").equals(text);
                             text = object.getString("texte_direct");
                         }
 
@@ -577,6 +586,9 @@ public class RadioActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // A new live text restarts the marquee with it.
+                if (changed)
+                    webView.loadData("<html> <style> body{font-size: 14px;} </style> <FONT color='#000000' ><marquee behavior='scroll' direction='left' scrollamount=5>" + text + "</marquee></FONT></html>", "text/html", "utf-8");
             }
         };
 
