@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 /**
  * The radio: its live stream, programme (the latest videos), podcasts, and the live text.
  */
@@ -23,9 +27,17 @@ class RadioApi {
 
     private static JsonObject radio(NewsServer server) {
         JsonObject radio = server.data("radio");
-        JsonArray programme = new JsonArray();
+        List<JsonObject> videos = new ArrayList<>();
         for (JsonElement article : server.data("articles").getAsJsonArray("articles")) {
-            if (ArticleStore.rubrique(article.getAsJsonObject()) == TV && programme.size() < 3) programme.add(article);
+            if (ArticleStore.rubrique(article.getAsJsonObject()) == TV) videos.add(article.getAsJsonObject());
+        }
+        // The latest three, without the server's own "_" keys.
+        videos.sort(Comparator.comparing((JsonObject article) -> article.get("date_creation").getAsString()).reversed());
+        JsonArray programme = new JsonArray();
+        for (JsonObject article : videos.subList(0, Math.min(3, videos.size()))) {
+            JsonObject copy = article.deepCopy();
+            for (String key : article.keySet()) if (key.startsWith("_")) copy.remove(key);
+            programme.add(copy);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("status", true);
