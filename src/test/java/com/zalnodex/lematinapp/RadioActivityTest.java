@@ -1,0 +1,186 @@
+package com.zalnodex.lematinapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import dao.RadioDao;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import newsapi.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import testsupport.Api;
+import utils.NotificationService;
+
+/** The radio screen from the main screen's "Radio" button: programme, live stream, live text, podcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioActivityTest {
+
+    NewsServer server;
+    String stream;
+    List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+    JsonObject info;
+    JsonElement liveText;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Api.start();
+        stream = server.url() + "radio/live.mp3";
+        info = server.data("radio").getAsJsonObject("matinpremiere_info");
+        liveText = info.get("texte_direct");
+        // Every stream plays for ten minutes, ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @After
+    public void tearDown() {
+        info.add("texte_direct", liveText);
+    }
+
+    private RadioActivity openRadio() throws Exception {
+        MainActivity main = Api.startApp();
+        Api.waitFor(() -> new RadioDao(main).getRadio() != null);
+        main.findViewById(R.id.btnRadio).performClick();
+        return Api.next(RadioActivity.class);
+    }
+
+    private boolean plays(String url) {
+        if (players.isEmpty()) return false;
+        ShadowMediaPlayer player = shadowOf(players.get(players.size() - 1));
+        return player.getState() == ShadowMediaPlayer.State.STARTED && DataSource.toDataSource(url).equals(player.getDataSource());
+    }
+
+    @Test
+    public void programmeShowsTheLatestWebTvArticles() throws Exception {
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonElement article : server.data("articles").getAsJsonArray("articles")) {
+            JsonObject object = article.getAsJsonObject();
+            if (object.getAsJsonArray("rubriques").get(0).getAsJsonObject().get("idRubrique").getAsInt() == 60) videos.add(object);
+        }
+        videos.sort((a, b) -> b.get("date_creation").getAsString().compareTo(a.get("date_creation").getAsString()));
+
+        RadioActivity radio = openRadio();
+        assertEquals(3, radio.arrPosts.size());
+        for (int i = 0; i < 3; i++) assertEquals(videos.get(i).get("idOut").getAsInt(), radio.arrPosts.get(i).getId());
+        ViewPager pager = radio.findViewById(R.id.pager);
+        boolean shown = false;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown |= videos.get(0).get("titre").getAsString().equals(((TextView) pager.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void playButtonStartsAndStopsTheLiveStream() throws Exception {
+        RadioActivity radio = openRadio();
+        radio.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> radio.isPLAYING);
+        assertTrue(plays(stream));
+
+        radio.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> !radio.isPLAYING);
+        assertNull(radio.mp);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    @Test
+    public void liveTextFollowsTheServer() throws Exception {
+        RadioActivity radio = openRadio();
+        WebView web = radio.findViewById(R.id.web);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains(liveText.getAsString()));
+
+        info.addProperty("texte_direct", "En direct : la revue de presse");
+        Api.waitFor(() -> shadowOf(web).getLastLoadData().data.contains("la revue de presse"));
+    }
+
+    /** Taps a podcast's play button and waits for its task to end. */
+    private void tap(RecyclerView list, int row) throws InterruptedException {
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        item.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> item.findViewById(R.id.avi).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void podcastPlaysAndStopsFromItsRow() throws Exception {
+        RadioActivity radio = openRadio();
+        RecyclerView list = radio.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 800);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        tap(list, 0);
+        assertTrue(plays(server.url() + "radio/podcast-1.mp3"));
+        tap(list, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        // After a stop, another row plays and its next tap stops it.
+        tap(list, 1);
+        assertTrue(plays(server.url() + "radio/podcast-2.mp3"));
+        tap(list, 1);
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void leavingWhilePlayingHandsTheStreamToTheService() throws Exception {
+        RadioActivity radio = openRadio();
+        radio.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> radio.isPLAYING);
+        radio.findViewById(R.id.btnBackMenu).performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        assertEquals(stream, started.getStringExtra("url"));
+
+        // The service plays the stream with a player of its own, notification 0 showing it.
+        Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+        Api.waitFor(() -> plays(stream) && players.size() == 2);
+        NotificationManager notifications = (NotificationManager) radio.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(0));
+    }
+
+    @Test
+    public void streamThatFailsShowsThePlayerError() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(stream), new IOException("unreachable"));
+        RadioActivity radio = openRadio();
+        radio.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(radio.getString(R.string.error_player), ShadowToast.getTextOfLatestToast());
+        assertFalse(radio.isPLAYING);
+        radio.onBackPressed();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}
