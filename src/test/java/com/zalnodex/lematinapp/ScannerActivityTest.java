@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
@@ -34,8 +35,9 @@ public class ScannerActivityTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
+        // The user grants it: the scanner opens.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        services.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.btnOpen).performClick();
+        main.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         ScannerActivity scanner = Api.next(ScannerActivity.class);
 
         // The camera is a device: its result is handed to the screen's result handler.
