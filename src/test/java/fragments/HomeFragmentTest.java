@@ -1,0 +1,169 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zalnodex.lematinapp.MainActivity;
+import com.zalnodex.lematinapp.R;
+import com.zalnodex.lematinapp.RubriqueActivity;
+import com.zalnodex.lematinapp.SplashActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import models.Article;
+import newsapi.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Api;
+
+/** The home feed on the main screen, and a rubrique's feed in RubriqueActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    NewsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Api.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.down = false;
+    }
+
+    static <T> T content(FragmentActivity activity) {
+        @SuppressWarnings("unchecked")
+        T fragment = (T) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        return fragment;
+    }
+
+    /** The titles the list shows, each row bound as the RecyclerView binds it. */
+    static List<String> titles(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    static List<Integer> ids(List<Article> articles) {
+        List<Integer> ids = new ArrayList<>();
+        for (Article article : articles) ids.add(article.getId());
+        return ids;
+    }
+
+    static <T> T openFromTopMenu(MainActivity main, String libelle) throws InterruptedException {
+        LinearLayout topMenu = main.findViewById(R.id.topMenu);
+        for (int i = 0; i < topMenu.getChildCount(); i++) {
+            if (libelle.equals(((TextView) topMenu.getChildAt(i)).getText().toString())) topMenu.getChildAt(i).performClick();
+        }
+        return content(Api.next(RubriqueActivity.class));
+    }
+
+    private static int count(HomeFragment home) {
+        int count = 0;
+        for (List<Article> group : home.arts.values()) count += group.size();
+        return count;
+    }
+
+    @Test
+    public void homeShowsSliderExclusifAndListThenTheNextPageOnScrolling() throws Exception {
+        MainActivity main = Api.startApp();
+        HomeFragment home = content(main);
+        Api.waitFor(() -> home.arrPosts.size() > 0 && home.exclusifPostsListHome.size() > 0 && count(home) == 20);
+
+        assertEquals(Arrays.asList(1000, 1001, 1002, 1003), ids(home.arrPosts));
+        assertEquals(Arrays.asList(1004, 1005), ids(home.exclusifPostsListHome));
+        // "flux" articles stand alone; the videos ("une") share one slider row.
+        assertEquals("1006", home.arts.keySet().iterator().next());
+        assertEquals(Arrays.asList(1009, 1019), ids(home.arts.get("s_video")));
+        List<String> titles = titles(home.recyclerView);
+        assertEquals("Une entreprise locale ouvre une usine (1)", titles.get(0));
+        assertEquals("Une joueuse remporte le tournoi (1)", titles.get(2));
+
+        home.recyclerView.scrollToPosition(home.recyclerView.getAdapter().getItemCount() - 1);
+        Api.waitFor(() -> count(home) == 40);
+        assertEquals(Arrays.asList(1009, 1019, 1029, 1039), ids(home.arts.get("s_video")));
+    }
+
+    @Test
+    public void rubriqueShowsItsOwnSliderExclusifAndList() throws Exception {
+        HomeFragment monde = openFromTopMenu(Api.startApp(), "Monde");
+        Api.waitFor(() -> monde.arrPosts.size() > 0 && monde.exclusifPostsList.size() > 0
+                && monde.recyclerView.getAdapter().getItemCount() == 5);
+
+        assertEquals(Arrays.asList(1007, 1017, 1027), ids(monde.arrPosts));
+        assertEquals(Arrays.asList("Sommet international sur le climat (4)", "Sommet international sur le climat (5)",
+                "Sommet international sur le climat (6)", "Sommet international sur le climat (7)",
+                "Sommet international sur le climat (8)"), titles(monde.recyclerView));
+    }
+
+    @Test
+    public void tvRubriqueShowsTheVideos() throws Exception {
+        HomeFragment tv = openFromTopMenu(Api.startApp(), "Web TV");
+        Api.waitFor(() -> tv.arrPosts.size() > 0 && tv.exclusifPostsList.size() > 0
+                && tv.recyclerView.getAdapter().getItemCount() == 5);
+
+        assertEquals(Arrays.asList(1009, 1019, 1029), ids(tv.arrPosts));
+        List<String> titles = titles(tv.recyclerView);
+        assertEquals("Reportage vidéo au cœur de la médina (4)", titles.get(0));
+        assertEquals("Reportage vidéo au cœur de la médina (8)", titles.get(4));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheFeed() throws Exception {
+        MainActivity main = Api.startApp();
+        HomeFragment home = content(main);
+        Api.waitFor(() -> count(home) == 20);
+
+        JsonArray articles = server.data("articles").getAsJsonArray("articles");
+        JsonObject fresh = articles.get(0).getAsJsonObject().deepCopy();
+        fresh.addProperty("idOut", 1999);
+        fresh.addProperty("date_creation", "2026-12-17 08:00:00");
+        fresh.remove("_home");
+        articles.add(fresh);
+        try {
+            home.onRefresh();
+            Api.waitFor(() -> home.arts.containsKey("1999"));
+            assertEquals("1999", home.arts.keySet().iterator().next());
+        } finally {
+            articles.remove(fresh);
+        }
+    }
+
+    @Test
+    public void cachedFeedShowsWhenTheServerIsDown() throws Exception {
+        HomeFragment first = content(Api.startApp());
+        Api.waitFor(() -> first.arrPosts.size() == 4 && first.exclusifPostsListHome.size() == 2 && count(first) == 20);
+        server.down = true;
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        HomeFragment home = content(Api.next(MainActivity.class));
+        assertEquals(Arrays.asList(1000, 1001, 1002, 1003), ids(home.arrPosts));
+        assertEquals(Arrays.asList(1004, 1005), ids(home.exclusifPostsListHome));
+        assertEquals(20, count(home));
+        assertTrue(titles(home.recyclerView).contains("Une joueuse remporte le tournoi (1)"));
+        assertEquals(View.GONE, home.getView().findViewById(R.id.txtFavEmpty).getVisibility());
+    }
+}
