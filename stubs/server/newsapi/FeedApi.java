@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * The feeds: home, rubriques, sliders, exclusif blocks, videos and latest news, newest first.
@@ -19,7 +20,10 @@ import java.util.Set;
  */
 class FeedApi {
 
-    /** The app counts the home's pages at 20 a page, and asks for more 15 rows before the end. */
+    /**
+     * The app counts the home's pages at 20 a page; and its lists ask for the next page 15 rows
+     * before their end, so that smaller pages would all load at once.
+     */
     static final int PER_PAGE = 20;
 
     static void register(NewsServer server) {
@@ -32,10 +36,6 @@ class FeedApi {
         server.route("videos", request -> NewsServer.page(videos(server, ""), page(request), PER_PAGE));
         server.route("videos/slider", request -> block(videos(server, "slider")));
         server.route("derniere-heure", request -> NewsServer.page(select(server, article -> true), page(request), PER_PAGE));
-    }
-
-    private interface Filter {
-        boolean keep(JsonObject article);
     }
 
     /** A missing page number is page 1. */
@@ -86,10 +86,10 @@ class FeedApi {
     }
 
     /** The matching articles, newest first, as sent. */
-    private static JsonArray select(NewsServer server, Filter filter) {
+    private static JsonArray select(NewsServer server, Predicate<JsonObject> filter) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : server.data("articles").getAsJsonArray("articles")) {
-            if (filter.keep(element.getAsJsonObject())) found.add(element.getAsJsonObject());
+            if (filter.test(element.getAsJsonObject())) found.add(element.getAsJsonObject());
         }
         found.sort((a, b) -> b.get("date_creation").getAsString().compareTo(a.get("date_creation").getAsString()));
         JsonArray items = new JsonArray();
