@@ -72,7 +72,7 @@ public class PharmacieFragment extends Fragment {
 
     private void prepareData() {
 
-        AsyncTask task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected void onPreExecute() {

@@ -73,7 +73,7 @@ public class ProgrammeTvFragment extends Fragment{
         Log.e("selectPos", "" + selectPos);
 
         avi.setVisibility(View.VISIBLE);
-        AsyncTask task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             // Replaced by the fetch result in doInBackground and read only in onPostExecute on the
             // main thread.
             ArrayList<ProgrammeTv> arrayList  =  new ArrayList<>();
