@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the news site's API, which can't be had here: a small HTTP server on this machine
  * that answers the app's requests from the data files in stubs/data/newsdata, computing each
  * answer from the request. Every path answers HTTP 200; an unknown one gets {"status":false}.
- * Images are plain placeholders: /img/RRGGBB.png is a solid rectangle of that colour.
+ * Images are plain placeholders: /img/RRGGBB.png (or RRGGBB-md.png, the lists' smaller variant)
+ * is a solid rectangle of that colour.
  */
 public class NewsServer {
 
@@ -182,7 +183,7 @@ public class NewsServer {
         String type = "application/json; charset=utf-8";
         try {
             if (path.startsWith("img/")) {
-                body = image(path.substring(4, path.length() - 4));
+                body = image(path.substring(4, 10));
                 type = "image/png";
             } else {
                 Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),

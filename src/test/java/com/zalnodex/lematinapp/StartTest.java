@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import dao.NotifDao;
 import newsapi.NewsServer;
 import testsupport.Api;
 import utils.ConnectivityUtil;
@@ -41,6 +42,8 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View dialog = splash.findViewById(R.id.dialogPush);
         Api.waitFor(() -> dialog.getVisibility() == View.VISIBLE);
+        // The unread counters stored by the splash, which the main screen shows.
+        Api.waitFor(() -> new NotifDao(splash).getNotifs().size() > 0);
         splash.findViewById(button).performClick();
         return Api.next(MainActivity.class);
     }
