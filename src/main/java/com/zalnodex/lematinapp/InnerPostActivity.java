@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -192,6 +193,7 @@ public class InnerPostActivity extends AppCompatActivity {
                             postId = posts.get(position).getId();
 
                         nested =  (NestedScrollView) l.findViewById(R.id.nested);
+                        SinglePostActivity.webView1 = (WebView) l.findViewById(R.id.content);
 
 
                         ViewPager pager = (ViewPager) l.findViewById(R.id.pager);

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import RestAPI.ArticleCallAPI;
+import com.viewpagerindicator.LoopingPagerAdapter;
 import dao.FavoritDao;
 import models.Article;
 import newsapi.NewsServer;
@@ -54,6 +58,7 @@ public class SinglePostActivityTest {
     }
 
     final List<Activity> opened = new ArrayList<>();
+    MainActivity main;
 
     private void close(Activity activity) {
         activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
@@ -70,7 +75,7 @@ public class SinglePostActivityTest {
         ConnectivityUtil.setPush(RuntimeEnvironment.getApplication(), 1);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.news.example/nation/" + id + ".html"));
         Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        Api.next(MainActivity.class);
+        main = Api.next(MainActivity.class);
         server.down = down;
         SinglePostActivity single = Api.next(SinglePostActivity.class);
         opened.add(single);
@@ -121,7 +126,7 @@ public class SinglePostActivityTest {
         SinglePostActivity single = open(1000);
         ViewPager related = page(single).findViewById(R.id.pager);
         // The other "Politique" articles, latest first; a tap opens the one shown.
-        assertEquals(5, ((com.viewpagerindicator.LoopingPagerAdapter) related.getAdapter()).getRealCount());
+        assertEquals(5, ((LoopingPagerAdapter) related.getAdapter()).getRealCount());
         View shown = related.findViewWithTag(related.getCurrentItem() % 5);
         assertEquals("Le Parlement adopte la loi de finances (2)", text((View) shown.getParent(), R.id.title));
         shown.performClick();
@@ -130,5 +135,123 @@ public class SinglePostActivityTest {
         assertEquals(1010, InnerPostActivity.posts.get(0).getId());
         View innerPage = inner.findViewById(R.id.viewpager).findViewWithTag("myview0");
         assertEquals("Le Parlement adopte la loi de finances (2)", text(innerPage, R.id.title));
+    }
+
+    @Test
+    public void favouriteIsStoredShownAndRemoved() throws Exception {
+        SinglePostActivity single = open(1000);
+        ImageButton fav = single.findViewById(R.id.btnFav);
+        fav.performClick();
+        assertEquals(R.mipmap.ic_fav_s, shadowOf(fav.getDrawable()).getCreatedFromResId());
+        main.findViewById(R.id.btnFavoris).performClick();
+        RubriqueActivity favoris = Api.next(RubriqueActivity.class);
+        opened.add(favoris);
+        assertEquals(View.GONE, favoris.findViewById(R.id.txtFavEmpty).getVisibility());
+        assertEquals(1000, new FavoritDao(single).getList().get(0).getId());
+
+        fav.performClick();
+        assertEquals(R.mipmap.ic_fav, shadowOf(fav.getDrawable()).getCreatedFromResId());
+        assertFalse(new FavoritDao(single).isFav(1000));
+    }
+
+    @Test
+    public void nightModeSwitchesColoursAndIsKept() throws Exception {
+        SinglePostActivity single = open(1000);
+        Global global = (Global) single.getApplication();
+        single.findViewById(R.id.btnNight).performClick();
+        assertEquals(1, global.modeNight);
+        assertEquals(single.getResources().getColor(R.color.gray_light), background(single));
+
+        // The related article's screen opens in night mode, and switches back to day.
+        View shown = ((ViewPager) page(single).findViewById(R.id.pager)).findViewWithTag(0);
+        shown.performClick();
+        InnerPostActivity inner = Api.next(InnerPostActivity.class);
+        opened.add(inner);
+        assertEquals(single.getResources().getColor(R.color.gray_light), background(inner));
+        inner.findViewById(R.id.btnNight).performClick();
+        assertEquals(0, global.modeNight);
+        assertEquals(single.getResources().getColor(R.color.white), background(inner));
+    }
+
+    private static int background(Activity activity) {
+        return ((ColorDrawable) activity.findViewById(R.id.viewpager).getBackground()).getColor();
+    }
+
+    @Test
+    public void textZoomChangesTheArticleTextSize() throws Exception {
+        SinglePostActivity single = open(1000);
+        WebView content = page(single).findViewById(R.id.content);
+        int size = content.getSettings().getTextZoom();
+        page(single).findViewById(R.id.btnZoomIn).performClick();
+        assertEquals(size + 10, content.getSettings().getTextZoom());
+        page(single).findViewById(R.id.btnZoomOut).performClick();
+        page(single).findViewById(R.id.btnZoomOut).performClick();
+        assertEquals(size - 10, content.getSettings().getTextZoom());
+
+        // On the related article's screen, its own text.
+        ((ViewPager) page(single).findViewById(R.id.pager)).findViewWithTag(0).performClick();
+        InnerPostActivity inner = Api.next(InnerPostActivity.class);
+        opened.add(inner);
+        View innerPage = inner.findViewById(R.id.viewpager).findViewWithTag("myview0");
+        innerPage.findViewById(R.id.btnZoomIn).performClick();
+        assertEquals(size + 10, ((WebView) innerPage.findViewById(R.id.content)).getSettings().getTextZoom());
+        assertEquals(size - 10, content.getSettings().getTextZoom());
+    }
+
+    @Test
+    public void commentButtonScrollsToTheComments() throws Exception {
+        SinglePostActivity single = open(1000);
+        NestedScrollView nested = page(single).findViewById(R.id.nested);
+        View comments = page(single).findViewById(R.id.contentDisqus);
+        // The first scroll after the page is built snaps back to the top; the second one stays.
+        nested.scrollTo(0, 300);
+        nested.scrollTo(0, 300);
+        assertEquals(300, nested.getScrollY());
+        single.findViewById(R.id.btnComment).performClick();
+        // This host lays out no WebView, so the comments' top is 0 here.
+        Api.waitFor(() -> nested.getScrollY() == comments.getTop());
+    }
+
+    @Test
+    public void shareSendsTheLinkOrElseTheTitle() throws Exception {
+        assertEquals("https://www.news.example/article/1000.html", shared(open(1000)));
+        assertEquals("Le rapport annuel de la Cour des comptes", shared(open(2000)));
+    }
+
+    private static String shared(SinglePostActivity single) {
+        single.findViewById(R.id.btnShare).performClick();
+        Intent chooser = shadowOf(single).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void playingAVideoOpensVideoActivityAndCountsAView() throws Exception {
+        SinglePostActivity single = open(1009);
+        int views = new ArticleCallAPI(single).getArticleById(1009, "").getNbrVus();
+        page(single).findViewById(R.id.iv_vid).performClick();
+        VideoActivity video = Api.next(VideoActivity.class);
+        opened.add(video);
+        assertEquals("https://www.youtube.com/embed/vid1009", shadowOf(video.webView).getLastLoadedUrl());
+        Api.waitFor(() -> new ArticleCallAPI(single).getArticleById(1009, "").getNbrVus() == views + 1);
+    }
+
+    @Test
+    public void attachmentOpensWebViewActivity() throws Exception {
+        SinglePostActivity single = open(2000);
+        // The main image first, then the article's two gallery images; its video below the text.
+        assertEquals(3, ((LoopingPagerAdapter) ((ViewPager) page(single).findViewById(R.id.pagerTop)).getAdapter()).getRealCount());
+        LinearLayout videos = page(single).findViewById(R.id.lnVideos);
+        assertEquals("https://www.youtube.com/embed/vid2000", shadowOf((WebView) videos.getChildAt(0)).getLastLoadedUrl());
+
+        LinearLayout files = page(single).findViewById(R.id.lnPdf);
+        assertEquals(View.VISIBLE, files.getVisibility());
+        Button file = files.getChildAt(0).findViewById(R.id.btnPdf);
+        assertEquals("Rapport annuel (PDF)", file.getText().toString());
+        file.performClick();
+        WebViewActivity web = Api.next(WebViewActivity.class);
+        opened.add(web);
+        assertEquals("Rapport annuel (PDF)", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        assertEquals("https://www.news.example/files/rapport-annuel.pdf", shadowOf(web.webView).getLastLoadedUrl());
     }
 }
