@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * One article, its related articles and its view counter.
@@ -24,7 +23,7 @@ class ArticleApi {
             String year = request.get("article_annee");
             if (article == null || !article.get("date_creation").getAsString().startsWith(year))
                 return NewsServer.refuse("Article introuvable");
-            return NewsServer.ok(sent(article));
+            return NewsServer.ok(FeedApi.sent(article));
         });
         // similaires?id=<id>: the latest other articles of its rubrique.
         server.route("similaires", request -> {
@@ -37,7 +36,7 @@ class ArticleApi {
             }
             same.sort((a, b) -> b.get("date_creation").getAsString().compareTo(a.get("date_creation").getAsString()));
             JsonArray related = new JsonArray();
-            for (JsonObject other : same.subList(0, Math.min(RELATED, same.size()))) related.add(sent(other));
+            for (JsonObject other : same.subList(0, Math.min(RELATED, same.size()))) related.add(FeedApi.sent(other));
             return NewsServer.ok(related);
         });
         // increment?id=<id>: one more view, kept for the later answers.
@@ -54,14 +53,5 @@ class ArticleApi {
             if (element.getAsJsonObject().get("idOut").getAsInt() == id) return element.getAsJsonObject();
         }
         return null;
-    }
-
-    /** The article without its server-only keys (those starting with "_"). */
-    private static JsonObject sent(JsonObject article) {
-        JsonObject copy = new JsonObject();
-        for (Map.Entry<String, JsonElement> entry : article.entrySet()) {
-            if (!entry.getKey().startsWith("_")) copy.add(entry.getKey(), entry.getValue());
-        }
-        return copy;
     }
 }

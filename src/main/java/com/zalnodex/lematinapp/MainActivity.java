@@ -1,7 +1,10 @@
 package com.zalnodex.lematinapp;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -128,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements RecycleMenuAdapte
         recyclerSousMenu.setAdapter(sousMenuAdapter);
 
         addServices();
-        recyclerServices.setLayoutManager(new GridLayoutManager(this, 4));
+        recyclerServices.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerServices.setAdapter(new SousMenuAdapter(this, services, this));
 
         homeFragment = new HomeFragment();
@@ -258,9 +261,22 @@ public class MainActivity extends AppCompatActivity implements RecycleMenuAdapte
     }
 
     /**
-     * The QR code shortcut (-7).
+     * The QR code shortcut (-7): asks for the camera, and once it is granted opens the scanner.
      */
     public void launchActivity() {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 0);
+        } else {
+            startActivity(new Intent(this, ScannerActivity.class));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            launchActivity();
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -105,6 +106,34 @@ public class SinglePostActivityTest {
         assertEquals("Le Parlement adopte la loi de finances (1)", text(page(single), R.id.title));
         assertEquals("Karim Alaoui", text(page(single), R.id.authorName));
         assertEquals("16/12/2026 18:00", text(page(single), R.id.txtDate));
+    }
+
+    @Test
+    public void anArticleOpensFromTheHomeFeedAndSwipingShowsTheNextOne() throws Exception {
+        MainActivity main = Api.startApp();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        // The first row is the first of the two "exclusif" articles, once the feed is in.
+        View[] row = new View[1];
+        Api.waitFor(() -> list.getAdapter().getItemCount() > 0
+                && text(row[0] = firstRow(list), R.id.title).equals("Une entreprise locale ouvre une usine (1)"));
+        row[0].findViewById(R.id.btnShowPost).performClick();
+        SinglePostActivity single = Api.next(SinglePostActivity.class);
+        opened.add(single);
+        ViewPager pager = single.findViewById(R.id.viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("Une entreprise locale ouvre une usine (1)", text(page(single), R.id.title));
+
+        pager.setCurrentItem(1);
+        assertEquals("L'équipe nationale se qualifie pour la finale (1)", text(pager.findViewWithTag("myview1"), R.id.title));
+        // The toolbar now acts on that article.
+        single.findViewById(R.id.btnFav).performClick();
+        assertEquals(1005, new FavoritDao(single).getList().get(0).getId());
+    }
+
+    private static View firstRow(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        return row.itemView;
     }
 
     @Test
@@ -215,7 +244,7 @@ public class SinglePostActivityTest {
     @Test
     public void shareSendsTheLinkOrElseTheTitle() throws Exception {
         assertEquals("https://www.news.example/article/1000.html", shared(open(1000)));
-        assertEquals("Le rapport annuel de la Cour des comptes", shared(open(2000)));
+        assertEquals("Le groupe publie son rapport annuel", shared(open(2000)));
     }
 
     private static String shared(SinglePostActivity single) {
