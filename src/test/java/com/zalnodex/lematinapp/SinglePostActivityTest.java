@@ -139,14 +139,14 @@ public class SinglePostActivityTest {
     public void unknownIdOrNoServerLeavesThePagerEmpty() throws Exception {
         SinglePostActivity.posts.add(new Article());
         SinglePostActivity unknown = link(9999);
-        Api.waitFor(() -> SinglePostActivity.posts.isEmpty());
-        assertEquals(0, ((ViewPager) unknown.findViewById(R.id.viewpager)).getChildCount());
+        ViewPager unknownPager = unknown.findViewById(R.id.viewpager);
+        Api.waitFor(() -> SinglePostActivity.posts.isEmpty() && unknownPager.getChildCount() == 0);
         close(unknown);
 
         SinglePostActivity.posts.add(new Article());
         SinglePostActivity down = link(1000, true);
-        Api.waitFor(() -> SinglePostActivity.posts.isEmpty());
-        assertEquals(0, ((ViewPager) down.findViewById(R.id.viewpager)).getChildCount());
+        ViewPager downPager = down.findViewById(R.id.viewpager);
+        Api.waitFor(() -> SinglePostActivity.posts.isEmpty() && downPager.getChildCount() == 0);
     }
 
     @Test
