@@ -144,7 +144,8 @@ public class SinglePostActivity extends AppCompatActivity {
                         SinglePostActivity.posts.clear();
                         if (p != null)
                             SinglePostActivity.posts.add(p);
-                        pagerAdapter.notifyDataSetChanged();
+                        // Set again, as the pages already built show the list this one replaced.
+                        viewPager.setAdapter(pagerAdapter);
                         showPost(0);
                     }
                 };
