@@ -144,7 +144,9 @@ public class SinglePostActivity extends AppCompatActivity {
                         SinglePostActivity.posts.clear();
                         if (p != null)
                             SinglePostActivity.posts.add(p);
-                        // Set again, as the pages already built show the list this one replaced.
+                        // Set again, as the pages already built show the list this one replaced;
+                        // the new first page then loads its related articles as a first page does.
+                        pagerPosition = -1;
                         viewPager.setAdapter(pagerAdapter);
                         showPost(0);
                     }
