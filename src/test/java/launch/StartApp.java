@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalnodex.lematinapp.SplashActivity;
@@ -23,9 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import testsupport.Api;
 
@@ -71,10 +77,26 @@ public class StartApp {
     /** Draws the window, as a frame on a screen would (scrolls and slides move on when drawn). */
     private static Bitmap frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
+        finishPages(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /** This host renders no web page: each page a WebView is given is told finished, once. */
+    private static void finishPages(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            List<Object> page = Arrays.asList(web.getLastLoadedUrl(), web.getLastLoadData(), web.getLastLoadDataWithBaseURL());
+            if (web.getWebViewClient() != null && !page.equals(Arrays.asList(null, null, null)) && !page.equals(FINISHED.put(view, page))) {
+                web.getWebViewClient().onPageFinished((WebView) view, web.getLastLoadedUrl());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) finishPages(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static final Map<View, List<Object>> FINISHED = new WeakHashMap<>();
 
     /** Runs the looper for a few seconds, starting each activity the current one asks for. */
     private static Activity settle(Activity activity) throws InterruptedException {
