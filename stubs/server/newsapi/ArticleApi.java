@@ -23,7 +23,7 @@ class ArticleApi {
             String year = request.get("article_annee");
             if (article == null || !article.get("date_creation").getAsString().startsWith(year))
                 return NewsServer.refuse("Article introuvable");
-            return NewsServer.ok(FeedApi.sent(article));
+            return NewsServer.ok(ArticleStore.sent(article));
         });
         // similaires?id=<id>: the latest other articles of its rubrique.
         server.route("similaires", request -> {
@@ -36,7 +36,7 @@ class ArticleApi {
             }
             same.sort((a, b) -> b.get("date_creation").getAsString().compareTo(a.get("date_creation").getAsString()));
             JsonArray related = new JsonArray();
-            for (JsonObject other : same.subList(0, Math.min(RELATED, same.size()))) related.add(FeedApi.sent(other));
+            for (JsonObject other : same.subList(0, Math.min(RELATED, same.size()))) related.add(ArticleStore.sent(other));
             return NewsServer.ok(related);
         });
         // increment?id=<id>: one more view, kept for the later answers.

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -93,16 +92,7 @@ class FeedApi {
         }
         found.sort((a, b) -> b.get("date_creation").getAsString().compareTo(a.get("date_creation").getAsString()));
         JsonArray items = new JsonArray();
-        for (JsonObject article : found) items.add(sent(article));
+        for (JsonObject article : found) items.add(ArticleStore.sent(article));
         return items;
-    }
-
-    /** A copy of the article without its server-only "_" keys. */
-    static JsonObject sent(JsonObject article) {
-        JsonObject copy = new JsonObject();
-        for (Map.Entry<String, JsonElement> entry : article.entrySet()) {
-            if (!entry.getKey().startsWith("_")) copy.add(entry.getKey(), entry.getValue());
-        }
-        return copy;
     }
 }

@@ -34,11 +34,7 @@ class RadioApi {
         // The latest three, without the server's own "_" keys.
         videos.sort(Comparator.comparing((JsonObject article) -> article.get("date_creation").getAsString()).reversed());
         JsonArray programme = new JsonArray();
-        for (JsonObject article : videos.subList(0, Math.min(3, videos.size()))) {
-            JsonObject copy = article.deepCopy();
-            for (String key : article.keySet()) if (key.startsWith("_")) copy.remove(key);
-            programme.add(copy);
-        }
+        for (JsonObject article : videos.subList(0, Math.min(3, videos.size()))) programme.add(ArticleStore.sent(article));
         JsonObject answer = new JsonObject();
         answer.addProperty("status", true);
         answer.add("data_articles", programme);

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Search: without mot_cle, the suggested words (search.json); with it, the articles whose title or
@@ -56,13 +55,7 @@ class SearchApi {
     /** The articles as sent: without the server's own keys ("_..."). */
     static JsonArray sent(List<JsonObject> articles) {
         JsonArray sent = new JsonArray();
-        for (JsonObject article : articles) {
-            JsonObject copy = new JsonObject();
-            for (Map.Entry<String, JsonElement> entry : article.entrySet()) {
-                if (!entry.getKey().startsWith("_")) copy.add(entry.getKey(), entry.getValue());
-            }
-            sent.add(copy);
-        }
+        for (JsonObject article : articles) sent.add(ArticleStore.sent(article));
         return sent;
     }
 }
