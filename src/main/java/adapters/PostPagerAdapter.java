@@ -643,14 +643,14 @@ public class PostPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (currentPageTop > 0)
-                    mPager.setCurrentItem(currentPageTop--);
+                    mPager.setCurrentItem(mPager.getCurrentItem() - 1);
             }
         });
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentPageTop < NUM_PAGESTop)
-                    mPager.setCurrentItem(currentPageTop++);
+                    mPager.setCurrentItem(mPager.getCurrentItem() + 1);
             }
         });
 
@@ -753,14 +753,14 @@ public class PostPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (currentPage > 0)
-                    mPager.setCurrentItem(currentPage--);
+                    mPager.setCurrentItem(mPager.getCurrentItem() - 1);
             }
         });
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentPage < NUM_PAGES)
-                    mPager.setCurrentItem(currentPage++);
+                    mPager.setCurrentItem(mPager.getCurrentItem() + 1);
             }
         });
 

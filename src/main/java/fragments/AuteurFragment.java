@@ -190,9 +190,9 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
             adapter.setOnLoadMoreListener(new PostAdapterRubrique.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
-                    // More pages are requested only while below totalPages and when a network
+                    // More pages are requested only up to totalPages and when a network
                     // connection is available. Otherwise scrolling to the end does nothing.
-                    if(page < totalPages && ConnectivityUtil.isConnectedToNetwork(getActivity())){
+                    if(page <= totalPages && ConnectivityUtil.isConnectedToNetwork(getActivity())){
                         mSwipeRefreshLayout.setRefreshing(true);
                         loadMorePosts();
 
@@ -262,7 +262,7 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     txtEmpty.setVisibility(View.VISIBLE);
                 } else if (postResult.size() > 0) {
                     if (postResult.get(0).getPerPage() > 0)
-                        totalPages = postResult.get(0).getTotalPage() / postResult.get(0).getPerPage();
+                        totalPages = (postResult.get(0).getTotalPage() + postResult.get(0).getPerPage() - 1) / postResult.get(0).getPerPage();
                     postList.clear();
                     postList.addAll(postResult);
                     adapter.notifyDataSetChanged();
@@ -399,7 +399,7 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onClick(View view) {
                 if(currentPage > 0)
-                    mPager.setCurrentItem(currentPage--);
+                    mPager.setCurrentItem(mPager.getCurrentItem() - 1);
 
             }
         });
@@ -408,7 +408,7 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onClick(View view) {
                 if(currentPage < NUM_PAGES)
-                    mPager.setCurrentItem(currentPage++);
+                    mPager.setCurrentItem(mPager.getCurrentItem() + 1);
             }
         });
 
@@ -655,19 +655,6 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if (postResult == null) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 return;
-            }
-
-            if (rubrique != null )
-                totalPages = rubrique.getTotalPosts() / 20;
-            else {
-                Log.e("rub home 1", "======1====>" + rubrique);
-
-                // A rubrique id of -1 stands for the home section, the same convention used by the
-                // slider code.
-                Rubrique rub = rubriqueDao.getById(-1);
-                Log.e("rub home 2", "=======2===>" + rub);
-                if(rub!=null)
-                totalPages = rub.getTotalPosts() / 20;
             }
 
             page++;

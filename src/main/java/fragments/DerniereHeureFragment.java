@@ -177,9 +177,10 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
         adapter.setOnLoadMoreListener(new PostAdapterRubrique.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Load more only while pages remain and the device is online. The refresh spinner
-                // is shown before the task starts.
-                if (page < totalPages && ConnectivityUtil.isConnectedToNetwork(getActivity())) {
+                // Load more only while pages remain, none is loading (both adapters listen to the
+                // same list) and the device is online. The refresh spinner is shown before the
+                // task starts.
+                if (page <= totalPages && !loading && ConnectivityUtil.isConnectedToNetwork(getActivity())) {
                     mSwipeRefreshLayout.setRefreshing(true);
                     loadMorePosts();
                 }
@@ -197,7 +198,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
             public void onLoadMore() {
                 Log.e("page" , "=======>" + page);
                 Log.e("totalPages" , "======>" + totalPages);
-                if (page < totalPages && ConnectivityUtil.isConnectedToNetwork(getActivity())) {
+                if (page <= totalPages && !loading && ConnectivityUtil.isConnectedToNetwork(getActivity())) {
                     mSwipeRefreshLayout.setRefreshing(true);
                     loadMorePosts();
                 }
@@ -274,15 +275,15 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
                 }
                 if (rubrique != null) {
                     // This is an estimate from the rubrique's post count at 20 per page, for
-                    // example 95 / 20 = 4. It is replaced whenever the first article carries a
+                    // example 95 posts give 5. It is replaced whenever the first article carries a
                     // positive perPage.
-                    totalPages = rubrique.getTotalPosts() / 20;
+                    totalPages = (rubrique.getTotalPosts() + 19) / 20;
                 }
                 if (postResult.size() > 0 && postResult.get(0).getPerPage() > 0) {
-                    // totalPages is computed with integer division of getTotalPage() by
-                    // getPerPage(). For example 100 / 20 gives 5. The perPage > 0 check avoids
+                    // totalPages is getTotalPage() divided by getPerPage(), rounded up. For
+                    // example 100 / 20 gives 5 and 101 / 20 gives 6. The perPage > 0 check avoids
                     // dividing by zero, and when it applies it overrides the estimate above.
-                    totalPages = postResult.get(0).getTotalPage() / postResult.get(0).getPerPage();
+                    totalPages = (postResult.get(0).getTotalPage() + postResult.get(0).getPerPage() - 1) / postResult.get(0).getPerPage();
                 }
                 // Add all posts from network
 
@@ -445,7 +446,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
             public void onClick(View v) {
 
                 if (currentPage > 0)
-                    mPager.setCurrentItem(currentPage--);
+                    mPager.setCurrentItem(mPager.getCurrentItem() - 1);
             }
         });
 
@@ -453,7 +454,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onClick(View v) {
                 if (currentPage < NUM_PAGES)
-                    mPager.setCurrentItem(currentPage++);
+                    mPager.setCurrentItem(mPager.getCurrentItem() + 1);
             }
         });
         //Keep currentPage in step with manual swipes
@@ -822,7 +823,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
                 return;
             }
             if (postResult.size() > 0 && postResult.get(0).getPerPage() > 0) {
-                totalPages = postResult.get(0).getTotalPage() / postResult.get(0).getPerPage();
+                totalPages = (postResult.get(0).getTotalPage() + postResult.get(0).getPerPage() - 1) / postResult.get(0).getPerPage();
             }
             page++;
             // With no rubrique the home adapter is shown, so results are grouped into arts;

@@ -131,7 +131,7 @@ public class EmatinFragment extends Fragment implements SwipeRefreshLayout.OnRef
             public void onLoadMore() {
                 // More is loaded only while pages remain and the device is online. Otherwise the
                 // call does nothing and the spinner is left as it is.
-                if (page < totalPages && ConnectivityUtil.isConnectedToNetwork(getActivity())) {
+                if (page <= totalPages && ConnectivityUtil.isConnectedToNetwork(getActivity())) {
 
                     mSwipeRefreshLayout.setRefreshing(true);
 
@@ -203,9 +203,9 @@ public class EmatinFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     return;
                 }
 
-                // Integer division: 40 items at 10 per page gives 4, and so does 45 at 10. A
+                // Rounded up: 40 items at 10 per page give 4, and 45 at 10 give 5. A
                 // perPage of 0 throws ArithmeticException.
-                totalPages = ematinArrayList.get(0).getTotalCount() /
+                totalPages = (ematinArrayList.get(0).getTotalCount() + ematinArrayList.get(0).getPerPage() - 1) /
                         ematinArrayList.get(0).getPerPage();
 
                 ematins.clear();
@@ -361,7 +361,7 @@ public class EmatinFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // totalPages is recomputed from the first item already in the list, not from the page
             // just received.
             if (ematins != null && ematins.size() > 0) {
-                totalPages = ematins.get(0).getTotalCount() /
+                totalPages = (ematins.get(0).getTotalCount() + ematins.get(0).getPerPage() - 1) /
                         ematins.get(0).getPerPage();
             }
 

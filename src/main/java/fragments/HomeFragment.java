@@ -232,8 +232,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onLoadMore() {
                 // totalPages stays 0 until a response sets it, so no extra page is requested
-                // before the first page has arrived.
-                if (page < totalPages) {
+                // before the first page has arrived. Both adapters listen to the same list, so a
+                // page already loading is not asked again.
+                if (page <= totalPages && !loading) {
                     if (ConnectivityUtil.isConnectedToNetwork(getActivity())) {
                         mSwipeRefreshLayout.setRefreshing(true);
                         loadMorePosts();
@@ -247,7 +248,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         adapterHome.setOnLoadMoreListener(new PostAdapterHome.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (page < totalPages) {
+                if (page <= totalPages && !loading) {
                     if (ConnectivityUtil.isConnectedToNetwork(getActivity())) {
                         mSwipeRefreshLayout.setRefreshing(true);
                         loadMorePosts();
@@ -359,10 +360,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         return;
                     }
                     // Paging metadata comes from the first article of the response. The perPage
-                    // check prevents division by zero. Integer division truncates, e.g. 45 and 20
-                    // give 2.
+                    // check prevents division by zero. The count is rounded up, e.g. 45 and 20
+                    // give 3.
                     if (postResult.get(0).getPerPage() > 0)
-                        totalPages = postResult.get(0).getTotalPage() / postResult.get(0).getPerPage();
+                        totalPages = (postResult.get(0).getTotalPage() + postResult.get(0).getPerPage() - 1) / postResult.get(0).getPerPage();
 
                     postList.clear();
                     postList.addAll(postResult);
@@ -441,9 +442,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (rubrique != null) {
 
                         // Home paging uses the cached row with id -1 and a fixed 20 per page, e.g.
-                        // 45 posts give 2. If that row is missing, totalPages keeps its previous
+                        // 45 posts give 3. If that row is missing, totalPages keeps its previous
                         // value.
-                        totalPages = rubrique.getTotalPosts() / 20;
+                        totalPages = (rubrique.getTotalPosts() + 19) / 20;
                     }
 
                     prepareListPost(postResult, true);
@@ -570,18 +571,18 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (rubrique != null) {
                 if (postResult.size() > 0) {
                     if (postResult.get(0).getPerPage() > 0)
-                        totalPages = postResult.get(0).getTotalPage() / postResult.get(0).getPerPage();
+                        totalPages = (postResult.get(0).getTotalPage() + postResult.get(0).getPerPage() - 1) / postResult.get(0).getPerPage();
                 } else {
 
                     // An empty rubric response carries no paging metadata, so the page count falls
                     // back to the rubric's cached total at 20 per page.
-                    totalPages = rubrique.getTotalPosts() / 20;
+                    totalPages = (rubrique.getTotalPosts() + 19) / 20;
                 }
 
             } else {
                 Rubrique rubrique = rubriqueDao.getById(-1);
                 if (rubrique != null) {
-                    totalPages = rubrique.getTotalPosts() / 20;
+                    totalPages = (rubrique.getTotalPosts() + 19) / 20;
                 }
             }
 
@@ -669,7 +670,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onClick(View v) {
                 if (currentPage > 0) {
-                    mPager.setCurrentItem(currentPage--);
+                    mPager.setCurrentItem(mPager.getCurrentItem() - 1);
                 }
             }
         });
@@ -678,7 +679,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onClick(View v) {
                 if (currentPage < NUM_PAGES) {
-                    mPager.setCurrentItem(currentPage++);
+                    mPager.setCurrentItem(mPager.getCurrentItem() + 1);
                 }
             }
         });

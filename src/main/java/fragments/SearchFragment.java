@@ -162,7 +162,7 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // Loads more only while pages remain and the device is online. page already holds
                 // the next page to request.
-                if (page < totalPages && ConnectivityUtil.isConnectedToNetwork(getActivity())) {
+                if (page <= totalPages && ConnectivityUtil.isConnectedToNetwork(getActivity())) {
                     mSwipeRefreshLayout.setRefreshing(true);
                     loadMorePosts();
                 }
@@ -215,9 +215,9 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
 
                 if (postResult.size() > 0 && postResult.get(0).getPerPage() != 0) {
-                    // The perPage check avoids division by zero. Integer division truncates, e.g.
-                    // 45 / 10 gives 4.
-                    totalPages = postResult.get(0).getTotalPage()/postResult.get(0).getPerPage();
+                    // The perPage check avoids division by zero. The count is rounded up, e.g.
+                    // 45 / 10 gives 5.
+                    totalPages = (postResult.get(0).getTotalPage() + postResult.get(0).getPerPage() - 1) / postResult.get(0).getPerPage();
                 }else{
                     txtEmpty.setVisibility(View.VISIBLE);
                 }

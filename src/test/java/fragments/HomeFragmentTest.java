@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.zalnodex.lematinapp.MainActivity;
 import com.zalnodex.lematinapp.R;
 import com.zalnodex.lematinapp.RubriqueActivity;
+import com.zalnodex.lematinapp.SearchActivityTest;
 import com.zalnodex.lematinapp.SplashActivity;
 
 import java.util.ArrayList;
@@ -102,21 +104,42 @@ public class HomeFragmentTest {
         assertEquals("Une entreprise locale ouvre une usine (1)", titles.get(0));
         assertEquals("Une joueuse remporte le tournoi (1)", titles.get(2));
 
+        // Each tap on the slider's arrows moves it one slide, never before its first.
+        ViewPager slider = home.getView().findViewById(R.id.pager);
+        slider.setCurrentItem(0);
+        List<Integer> shown = new ArrayList<>();
+        for (int arrow : new int[] {R.id.btnLeft, R.id.btnRight, R.id.btnRight, R.id.btnRight, R.id.btnLeft, R.id.btnLeft}) {
+            home.getView().findViewById(arrow).performClick();
+            shown.add(slider.getCurrentItem());
+        }
+        assertEquals(Arrays.asList(0, 1, 2, 3, 2, 1), shown);
+
         home.recyclerView.scrollToPosition(home.recyclerView.getAdapter().getItemCount() - 1);
         Api.waitFor(() -> count(home) == 40);
         assertEquals(Arrays.asList(1009, 1019, 1029, 1039), ids(home.arts.get("s_video")));
+
+        // 92 articles: the last page holds 12. It ends on the oldest, and nothing is asked past it.
+        Api.scrollToEnd(home.recyclerView, () -> count(home), 92);
+        assertEquals("2000", new ArrayList<>(home.arts.keySet()).get(home.arts.size() - 1));
+        assertTrue(home.hasLoadedAllItems());
     }
 
     @Test
     public void rubriqueShowsItsOwnSliderExclusifAndList() throws Exception {
         HomeFragment monde = openFromTopMenu(Api.startApp(), "Monde");
         Api.waitFor(() -> monde.arrPosts.size() > 0 && monde.exclusifPostsList.size() > 0
-                && monde.recyclerView.getAdapter().getItemCount() == 5);
+                && monde.recyclerView.getAdapter().getItemCount() >= 20);
 
         assertEquals(Arrays.asList(1007, 1017, 1027), ids(monde.arrPosts));
         assertEquals(Arrays.asList("Sommet international sur le climat (4)", "Sommet international sur le climat (5)",
                 "Sommet international sur le climat (6)", "Sommet international sur le climat (7)",
-                "Sommet international sur le climat (8)"), titles(monde.recyclerView));
+                "Sommet international sur le climat (8)"), titles(monde.recyclerView).subList(0, 5));
+
+        // Its 21st article is alone on page 2.
+        List<Article> posts = SearchActivityTest.posts(monde);
+        Api.scrollToEnd(monde.recyclerView, posts::size, 21);
+        assertEquals("Les ministres se réunissent à Genève (17)", posts.get(20).getTitre());
+        assertTrue(monde.hasLoadedAllItems());
     }
 
     @Test

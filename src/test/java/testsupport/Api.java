@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import com.zalnodex.lematinapp.MainActivity;
 import com.zalnodex.lematinapp.SplashActivity;
@@ -60,6 +62,15 @@ public final class Api {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
+        }
+    }
+
+    /** Scrolls a list to its end, page after page as the app loads them, until it shows total rows. */
+    public static void scrollToEnd(RecyclerView list, IntSupplier shown, int total) throws InterruptedException {
+        while (shown.getAsInt() < total) {
+            int before = shown.getAsInt();
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> shown.getAsInt() > before);
         }
     }
 }

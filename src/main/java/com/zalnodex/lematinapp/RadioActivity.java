@@ -627,7 +627,7 @@ public class RadioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (currentPage > 0) {
-                    mPager.setCurrentItem(currentPage--);
+                    mPager.setCurrentItem(mPager.getCurrentItem() - 1);
                 }
             }
         });
@@ -637,7 +637,7 @@ public class RadioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (currentPage < NUM_PAGES) {
-                    mPager.setCurrentItem(currentPage++);
+                    mPager.setCurrentItem(mPager.getCurrentItem() + 1);
                 }
             }
         });

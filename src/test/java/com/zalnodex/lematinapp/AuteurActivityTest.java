@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import fragments.AuteurFragment;
 import models.Article;
 
 import org.junit.After;
@@ -64,6 +65,11 @@ public class AuteurActivityTest {
             assertEquals(1000 + 3 * i, read.get(i).getId());
             assertEquals(1000 + 3 * i, newest.get(i).getId());
         }
+
+        // All 33 of his articles, 5 a page, down to the oldest; nothing is asked past the last page.
+        Api.scrollToEnd(((AuteurFragment) recent).recyclerView, () -> SearchActivityTest.posts(recent).size(), 33);
+        assertEquals(2000, newest.get(32).getId());
+        assertTrue(((AuteurFragment) recent).hasLoadedAllItems());
 
         assertEquals(View.VISIBLE, page.btnEmail.getVisibility());
         page.btnEmail.performClick();

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import fragments.EmatinFragment;
 import models.User;
 import newsapi.NewsServer;
 import testsupport.Api;
@@ -59,6 +60,14 @@ public class EmatinActivityTest {
         list.scrollToPosition(19);
         list.layout(0, 0, 320, 400);
         editions(activity, 40);
+        // The last page holds 15.
+        list.scrollToPosition(39);
+        list.layout(0, 0, 320, 400);
+        editions(activity, 55);
+        list.scrollToPosition(54);
+        editions(activity, 55);
+        assertEquals("N°25066", ((TextView) list.findViewHolderForAdapterPosition(54).itemView.findViewById(R.id.txtNum)).getText().toString());
+        assertTrue(((EmatinFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).hasLoadedAllItems());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class SearchActivityTest {
 
     /** The articles a list fragment (search or author) shows. */
     @SuppressWarnings("unchecked")
-    static List<Article> posts(Fragment fragment) {
+    public static List<Article> posts(Fragment fragment) {
         try {
             Field field = fragment.getClass().getDeclaredField("postList");
             field.setAccessible(true);
@@ -102,7 +102,8 @@ public class SearchActivityTest {
         assertEquals("Parlement", first.getText().toString());
         first.performClick();
 
-        Api.waitFor(() -> posts(search).size() == 5);
+        // Its 8 articles: page 1 is shorter than the list's scroll threshold, so page 2 follows.
+        Api.waitFor(() -> posts(search).size() == 8);
         assertAllTitlesHave("Parlement", posts(search));
         assertEquals(1000, posts(search).get(0).getId());
         assertEquals(View.GONE, search.lnSugg.getVisibility());
@@ -112,10 +113,13 @@ public class SearchActivityTest {
     public void typedWordsListMatchesAndMoreOnScrolling() throws Exception {
         SearchActivity search = openSearch();
         // "ouvre" is in 16 titles, 5 a page. Page 1 is shorter than the list's scroll threshold, so
-        // drawing it asks for page 2 (16 / 5 = 3 pages, the last never asked by the app).
+        // drawing it asks for page 2; the 4th page holds the last one.
         ((EditText) search.findViewById(R.id.txtSearch)).setText("ouvre");
         Api.waitFor(() -> posts(search).size() == 10);
+        Api.scrollToEnd(results(search).recyclerView, () -> posts(search).size(), 16);
         assertAllTitlesHave("ouvre", posts(search));
+        assertEquals("Le festival ouvre ses portes (8)", posts(search).get(15).getTitre());
+        assertTrue(results(search).hasLoadedAllItems());
     }
 
     @Test
