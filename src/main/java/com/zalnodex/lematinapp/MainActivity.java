@@ -178,6 +178,8 @@ public class MainActivity extends AppCompatActivity implements RecycleMenuAdapte
         addService(-5, "Cinéma", R.mipmap.ic_culture, icons == null ? null : icons.getIcon_cinema());
         addService(-6, "Bourse", R.mipmap.ic_bourse_green, icons == null ? null : icons.getIcon_bourse());
         addService(-7, "QR code", R.mipmap.ic_checkin, icons == null ? null : icons.getQr_code());
+        // The web link entry: SousMenuAdapter shows it like a rubrique, without an icon.
+        addService(-11, "Gouvernement", 0, null);
     }
 
     private void addService(int id, String libelle, int icon, String iconUrl) {

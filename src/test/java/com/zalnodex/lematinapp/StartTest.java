@@ -2,7 +2,9 @@ package com.zalnodex.lematinapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -59,7 +61,19 @@ public class StartTest {
         RecyclerView side = main.findViewById(R.id.recyclerSideMenu);
         assertEquals(8, side.getAdapter().getItemCount());
         RecyclerView services = main.findViewById(R.id.recyclerServices);
-        assertEquals(7, services.getAdapter().getItemCount());
+        assertEquals(8, services.getAdapter().getItemCount());
+
+        // The last entry, a web link, looks like a rubrique and opens its page.
+        services.measure(0, 0);
+        services.layout(0, 0, 400, 800);
+        View link = services.findViewHolderForAdapterPosition(7).itemView;
+        assertEquals("Gouvernement", ((TextView) link.findViewById(android.support.v4.R.id.text)).getText().toString());
+        assertEquals(View.GONE, link.findViewById(R.id.imgIcon).getVisibility());
+        link.findViewById(R.id.btnOpen).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Gouvernement", page.getStringExtra("title"));
+        assertEquals("https://portal.example/gouvernement", page.getStringExtra("url"));
 
         // "Nation" (third) holds three sub-rubriques of 8 articles each, all unread on a first start.
         View nation = side.findViewHolderForAdapterPosition(2).itemView;
