@@ -18,15 +18,16 @@ import com.zalnodex.lematinapp.RadioActivity;
 import java.io.IOException;
 
 /**
- * Keeps the live radio playing after RadioActivity has gone, with notification 0 showing it. It runs
- * in its own process, "com.zalnodex.notifplayer", which RadioActivity kills (and cancels
- * notification 0) when it opens again; tapping the notification opens RadioActivity.
+ * Keeps the live radio playing after RadioActivity has gone, in the foreground with its notification.
+ * It runs in its own process, "com.zalnodex.notifplayer", which RadioActivity kills when it opens
+ * again, taking the notification with it; tapping the notification opens RadioActivity.
  */
 public class NotificationService extends Service {
 
     private static final String ACTION_START = "com.zalnodex.foregroundservice.action.startforeground";
     private static final String CHANNEL_ID = "radio_001";
-    private static final int NOTIFICATION_ID = 0;
+    // startForeground refuses id 0.
+    private static final int NOTIFICATION_ID = 1;
 
     /**
      * Set by RadioActivity before each start. That player is released by the activity's onPause, so
@@ -99,7 +100,7 @@ public class NotificationService extends Service {
                 .setContentText("Radio en direct")
                 .setContentIntent(pendingIntent)
                 .setOngoing(true);
-        notificationManager.notify(NOTIFICATION_ID, builder.build());
+        startForeground(NOTIFICATION_ID, builder.build());
     }
 
     private void releasePlayer() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -164,11 +165,15 @@ public class RadioActivityTest {
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
         assertEquals(stream, started.getStringExtra("url"));
 
-        // The service plays the stream with a player of its own, notification 0 showing it.
-        Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+        // The service plays the stream with a player of its own, in the foreground with its
+        // notification, which opens the radio.
+        NotificationService service = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1).get();
         Api.waitFor(() -> plays(stream) && players.size() == 2);
-        NotificationManager notifications = (NotificationManager) radio.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(0));
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals(notification, shadowOf((NotificationManager) radio.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(shadowOf(service).getLastForegroundNotificationId()));
+        assertEquals(RadioActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
