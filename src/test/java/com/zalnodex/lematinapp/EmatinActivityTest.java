@@ -61,9 +61,7 @@ public class EmatinActivityTest {
         list.layout(0, 0, 320, 400);
         editions(activity, 40);
         // The last page holds 15.
-        list.scrollToPosition(39);
-        list.layout(0, 0, 320, 400);
-        editions(activity, 55);
+        Api.scrollToEnd(list, () -> list.getAdapter().getItemCount(), 55);
         list.scrollToPosition(54);
         editions(activity, 55);
         assertEquals("N°25066", ((TextView) list.findViewHolderForAdapterPosition(54).itemView.findViewById(R.id.txtNum)).getText().toString());
