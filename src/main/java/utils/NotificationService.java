@@ -27,7 +27,7 @@ public class NotificationService extends Service {
     private static final String ACTION_START = "com.zalnodex.foregroundservice.action.startforeground";
     private static final String CHANNEL_ID = "radio_001";
     // startForeground refuses id 0.
-    private static final int NOTIFICATION_ID = 1;
+    public static final int NOTIFICATION_ID = 1;
 
     /**
      * Set by RadioActivity before each start. That player is released by the activity's onPause, so

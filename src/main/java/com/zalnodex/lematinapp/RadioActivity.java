@@ -155,9 +155,9 @@ public class RadioActivity extends AppCompatActivity {
         final Radio radio = radioDao.getRadio();
 
         // A player left running in that separate process would otherwise play alongside this
-        // screen, so it is killed and notification 0 is cleared before anything starts.
+        // screen, so it is killed and its notification is cleared before anything starts.
         amKillProcess("com.zalnodex.notifplayer");
-        cancelNotification(this, 0);
+        cancelNotification(this, NotificationService.NOTIFICATION_ID);
 
         // The hardware volume keys then change the same stream as the seek bar.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -421,7 +421,7 @@ public class RadioActivity extends AppCompatActivity {
         }
 
         amKillProcess("com.zalnodex.notifplayer");
-        cancelNotification(this, 0);
+        cancelNotification(this, NotificationService.NOTIFICATION_ID);
 
         bt = new BackgroundTask(urlStream);
         // Runs in parallel with other AsyncTasks instead of queuing on the serial executor.

@@ -174,6 +174,10 @@ public class RadioActivityTest {
         assertEquals(notification, shadowOf((NotificationManager) radio.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(shadowOf(service).getLastForegroundNotificationId()));
         assertEquals(RadioActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // Opening the radio as that notification does clears it.
+        Robolectric.buildActivity(RadioActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).create();
+        assertTrue(shadowOf((NotificationManager) radio.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     @Test
