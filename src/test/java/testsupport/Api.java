@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 
 import com.zalnodex.lematinapp.MainActivity;
+import com.zalnodex.lematinapp.R;
 import com.zalnodex.lematinapp.SplashActivity;
 
 import newsapi.NewsServer;
@@ -53,6 +54,15 @@ public final class Api {
             throw new AssertionError("started " + started[0].getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Taps the main screen's service shortcut at that position and returns the screen it opens. */
+    public static <T extends Activity> T openService(MainActivity main, int position, Class<T> type) throws InterruptedException {
+        RecyclerView services = main.findViewById(R.id.recyclerServices);
+        services.measure(0, 0);
+        services.layout(0, 0, 400, 800);
+        services.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnOpen).performClick();
+        return next(type);
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for 20 s at most. */

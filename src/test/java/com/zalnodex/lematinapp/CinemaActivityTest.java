@@ -32,11 +32,7 @@ import testsupport.Api;
 public class CinemaActivityTest {
 
     private static CinemaActivity open() throws Exception {
-        RecyclerView services = Api.startApp().findViewById(R.id.recyclerServices);
-        services.measure(0, 0);
-        services.layout(0, 0, 400, 800);
-        services.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btnOpen).performClick();
-        return Api.next(CinemaActivity.class);
+        return Api.openService(Api.startApp(), 4, CinemaActivity.class);
     }
 
     /** The rows of a list once laid out. */

@@ -2,7 +2,6 @@ package com.zalnodex.lematinapp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -39,11 +38,7 @@ public class PharmacieActivityTest {
     }
 
     private PharmacieActivity open() throws Exception {
-        RecyclerView services = Api.startApp().findViewById(R.id.recyclerServices);
-        services.measure(0, 0);
-        services.layout(0, 0, 400, 800);
-        services.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btnOpen).performClick();
-        return activity = Api.next(PharmacieActivity.class);
+        return activity = Api.openService(Api.startApp(), 2, PharmacieActivity.class);
     }
 
     /** The shown page of a tab (jour, nuit, garde24). */

@@ -28,11 +28,7 @@ import testsupport.Api;
 public class ProgrammeTvActivityTest {
 
     private static ProgrammeTvActivity open() throws Exception {
-        RecyclerView services = Api.startApp().findViewById(R.id.recyclerServices);
-        services.measure(0, 0);
-        services.layout(0, 0, 400, 800);
-        services.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btnOpen).performClick();
-        ProgrammeTvActivity activity = Api.next(ProgrammeTvActivity.class);
+        ProgrammeTvActivity activity = Api.openService(Api.startApp(), 3, ProgrammeTvActivity.class);
         Api.waitFor(() -> ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 4);
         return activity;
     }

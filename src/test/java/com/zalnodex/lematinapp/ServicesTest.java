@@ -3,7 +3,6 @@ package com.zalnodex.lematinapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -25,28 +24,15 @@ import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import models.Ville;
-import newsapi.NewsServer;
 import testsupport.Api;
 
 /** The service shortcuts of the side drawer: Météo, Prière and Bourse against the stubs/ server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
-    NewsServer server;
-
     @After
-    public void tearDown() {
-        server.down = false;
-    }
-
-    /** Taps the service shortcut at that position and returns the screen it opens. */
-    private <T extends Activity> T open(MainActivity main, int position, Class<T> type) throws Exception {
-        server = Api.start();
-        RecyclerView services = main.findViewById(R.id.recyclerServices);
-        services.measure(0, 0);
-        services.layout(0, 0, 400, 800);
-        services.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnOpen).performClick();
-        return Api.next(type);
+    public void tearDown() throws Exception {
+        Api.start().down = false;
     }
 
     private static String text(View row, int id) {
@@ -66,7 +52,7 @@ public class ServicesTest {
 
     @Test
     public void meteoShowsTodayAndForecastOfTheChosenCity() throws Exception {
-        MeteoActivity meteo = open(Api.startApp(), 0, MeteoActivity.class);
+        MeteoActivity meteo = Api.openService(Api.startApp(), 0, MeteoActivity.class);
         Api.waitFor(() -> meteo.viewPager.getAdapter() != null && meteo.viewPager.getAdapter().getCount() == 5);
         // The cities with the weather flag, the first one chosen.
         assertEquals(6, meteo.spinner.getCount());
@@ -87,7 +73,7 @@ public class ServicesTest {
 
     @Test
     public void priereShowsTheTimesOfTheCityForTodayThenThePickedDate() throws Exception {
-        PriereActivity priere = open(Api.startApp(), 1, PriereActivity.class);
+        PriereActivity priere = Api.openService(Api.startApp(), 1, PriereActivity.class);
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.FRANCE));
         Api.waitFor(() -> today.equals(priere.txtDate.getText().toString()));
         assertEquals(8, priere.spinner.getCount());
@@ -114,7 +100,7 @@ public class ServicesTest {
     @Test
     public void bourseShowsRisesAndFallsAndItsCacheWhenTheServerIsDown() throws Exception {
         MainActivity main = Api.startApp();
-        BourseActivity bourse = open(main, 5, BourseActivity.class);
+        BourseActivity bourse = Api.openService(main, 5, BourseActivity.class);
         Api.waitFor(() -> bourse.bourses.size() == 6 && bourse.bourseBannieres.size() == 6);
         View masi = row(bourse.recyclerView1, 0);
         assertEquals("MASI", text(masi, R.id.txtNameBourse));
@@ -130,8 +116,8 @@ public class ServicesTest {
         WebViewActivity page = Api.next(WebViewActivity.class);
         assertEquals("https://www.news.example/bourse/indices", page.getIntent().getStringExtra("url"));
 
-        server.down = true;
-        BourseActivity cached = open(main, 5, BourseActivity.class);
+        Api.start().down = true;
+        BourseActivity cached = Api.openService(main, 5, BourseActivity.class);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         Api.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
