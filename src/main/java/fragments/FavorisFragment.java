@@ -56,7 +56,7 @@ public class FavorisFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     /**
      * Static, so every instance shares one criteria value. setCriteria stores it as given, and
-     * setupPagination replaces it with its URL-encoded form.
+     * PaginationTask URL-encodes it into each request.
      */
     public static String criteria = "";
     private RecyclerView.LayoutManager mLayoutManager;
@@ -134,14 +134,6 @@ public class FavorisFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void setupPagination() {
-
-        try {
-            // The stored value becomes the encoded one. For example, "a b" becomes "a+b", and
-            // encoding that again gives "a%2Bb".
-            criteria = URLEncoder.encode(criteria, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
 
         loading = false;
         page = 1;
@@ -384,9 +376,13 @@ public class FavorisFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
 
             // criteria and page are read when the background thread runs, not when the task was
-            // created.
-            postResult = articleCallAPI.getArticlesSimilaire(Config.URL_SEARCH + "?mot_cle=" + criteria +
-                    "&page=" + page);
+            // created. criteria is URL-encoded here only, e.g. "a b" goes as "a+b".
+            try {
+                postResult = articleCallAPI.getArticlesSimilaire(Config.URL_SEARCH + "?mot_cle=" + URLEncoder.encode(criteria, "UTF-8") +
+                        "&page=" + page);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }

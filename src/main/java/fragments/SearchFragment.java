@@ -111,13 +111,6 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void setupPagination() {
-        try {
-            // Replaces criteria with its UTF-8 URL-encoded form, e.g. "a b" becomes "a+b". The
-            // static field keeps the encoded value afterwards.
-            criteria = URLEncoder.encode(criteria, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         loading = false;
         page  = 1;
         postList = new ArrayList<>();
@@ -199,7 +192,13 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
             @Override
             protected Void doInBackground(Void... voids) {
-                postResult = articleCallAPI.getArticlesSimilaire(Config.URL_SEARCH + "?mot_cle=" + criteria + "&page=" + page );
+                try {
+                    // criteria stays as typed; its UTF-8 URL-encoded form, e.g. "a b" as "a+b",
+                    // goes into the request.
+                    postResult = articleCallAPI.getArticlesSimilaire(Config.URL_SEARCH + "?mot_cle=" + URLEncoder.encode(criteria, "UTF-8") + "&page=" + page );
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 return null;
             }
 
@@ -364,7 +363,11 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         @Override
         protected Void doInBackground(Void... voids) {
-            postResult = articleCallAPI.getArticlesSimilaire(Config.URL_SEARCH + "?mot_cle=" + criteria+ "&page=" + page );
+            try {
+                postResult = articleCallAPI.getArticlesSimilaire(Config.URL_SEARCH + "?mot_cle=" + URLEncoder.encode(criteria, "UTF-8") + "&page=" + page );
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 

@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Api;
 
@@ -107,6 +109,28 @@ public class SearchActivityTest {
         assertAllTitlesHave("Parlement", posts(search));
         assertEquals(1000, posts(search).get(0).getId());
         assertEquals(View.GONE, search.lnSugg.getVisibility());
+    }
+
+    @Test
+    public void aSearchRebuiltWithItsScreenAsksTheSameWord() throws Exception {
+        Api.startApp().findViewById(R.id.btnSearch).performClick();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Api.waitFor(() -> controller.get().recyclerView.getAdapter().getItemCount() == 6);
+        controller.get().recyclerView.measure(0, 0);
+        controller.get().recyclerView.layout(0, 0, 480, 800);
+        TextView hopital = (TextView) controller.get().recyclerView.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("hôpital", hopital.getText().toString());
+        hopital.performClick();
+        Api.waitFor(() -> posts(controller.get()).size() == 8);
+
+        // A change the screen does not handle itself (e.g. the system's dark theme) rebuilds it,
+        // its search included: the word asked for is still "hôpital".
+        controller.recreate();
+        Api.waitFor(() -> results(controller.get()).recyclerView.getAdapter() != null
+                && (posts(controller.get()).size() == 8 || results(controller.get()).getView().findViewById(R.id.txtFavEmpty).getVisibility() == View.VISIBLE));
+        assertEquals(8, posts(controller.get()).size());
+        assertAllTitlesHave("hôpital", posts(controller.get()));
     }
 
     @Test
