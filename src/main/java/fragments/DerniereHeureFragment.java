@@ -285,11 +285,16 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
                     // dividing by zero, and when it applies it overrides the estimate above.
                     totalPages = (postResult.get(0).getTotalPage() + postResult.get(0).getPerPage() - 1) / postResult.get(0).getPerPage();
                 }
-                // Add all posts from network
-
+                // Add all posts from network. With no rubrique the home adapter is shown, so they
+                // are grouped into arts, as PaginationTask does.
+                if (rubrique == null) {
+                    prepareListPost(postResult, true);
+                    adapterHome.notifyDataSetChanged();
+                } else {
                     postList.clear();
                     postList.addAll(postResult);
                     adapter.notifyDataSetChanged();
+                }
 
                 page++;
                 loading = false;
