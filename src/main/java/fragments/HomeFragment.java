@@ -257,9 +257,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
         });
 
-        // The adapter is chosen once, here. rubrique must be set before the view is created. Null
-        // selects the home adapter.
-        if (rubrique != null) {
+        // The adapter is chosen once, here. rubrique must be set before the view is created. Null,
+        // or the home's id -1, selects the home adapter, as preparePosts loads the home feed then.
+        if (rubrique != null && rubrique.getIdRub() != -1) {
 
             ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapter);
             scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator());
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 return;
             }
 
-            if (rubrique != null) {
+            if (rubrique != null && rubrique.getIdRub() != -1) {
                 if (postResult.size() > 0) {
                     if (postResult.get(0).getPerPage() > 0)
                         totalPages = (postResult.get(0).getTotalPage() + postResult.get(0).getPerPage() - 1) / postResult.get(0).getPerPage();
@@ -588,7 +588,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             page++;
 
-            if (rubrique == null) {
+            if (rubrique == null || rubrique.getIdRub() == -1) {
 
                 prepareListPost(postResult, false);
                 adapterHome.notifyDataSetChanged();
