@@ -516,6 +516,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's pager goes with the view, so its auto-slide timer stops; a new view sets
+        // up the slider and its timer again.
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+    }
+
 
     /**
      * Fetches the page numbered by the page field for the current mode. page only advances when a

@@ -2,6 +2,8 @@ package fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import com.zalnodex.lematinapp.SplashActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 
 import models.Article;
 import newsapi.NewsServer;
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Api;
 
@@ -140,6 +145,32 @@ public class HomeFragmentTest {
         Api.scrollToEnd(monde.recyclerView, posts::size, 21);
         assertEquals("Les ministres se réunissent à Genève (17)", posts.get(20).getTitre());
         assertTrue(monde.hasLoadedAllItems());
+    }
+
+    @Test
+    public void aClosedRubriqueStopsItsSliderTimer() throws Exception {
+        LinearLayout topMenu = Api.startApp().findViewById(R.id.topMenu);
+        for (int i = 0; i < topMenu.getChildCount(); i++) {
+            if ("Monde".equals(((TextView) topMenu.getChildAt(i)).getText().toString())) topMenu.getChildAt(i).performClick();
+        }
+        ActivityController<RubriqueActivity> controller = Robolectric.buildActivity(RubriqueActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        HomeFragment monde = content(controller.get());
+        Api.waitFor(() -> monde.arrPosts.size() > 0 && monde.recyclerView.getAdapter().getItemCount() >= 20);
+
+        // Back finishes the screen, which Android then destroys: its slider's timer takes no more ticks.
+        controller.get().findViewById(R.id.btnBack).performClick();
+        controller.pause().stop().destroy();
+        try {
+            monde.swipeTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the slider's timer still runs");
+        } catch (IllegalStateException cancelled) {
+            assertEquals("Timer already cancelled.", cancelled.getMessage());
+        }
     }
 
     @Test
