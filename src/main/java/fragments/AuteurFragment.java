@@ -330,6 +330,14 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's pager goes with the view, so its auto-slide timer stops.
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+    }
+
     private AsyncTask<Void , Void, Void> sliderAsynckTask;
 
     private void downloadSlider(final String url){

@@ -376,6 +376,14 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's pager goes with the view, so its auto-slide timer stops.
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+    }
+
     private void downloadSlider(final String url) {
         sliderAsynckTask = new AsyncTask<Void, Void, Void>() {
 
