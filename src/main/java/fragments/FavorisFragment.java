@@ -222,7 +222,8 @@ public class FavorisFragment extends Fragment implements SwipeRefreshLayout.OnRe
              txtEmpty.setVisibility(View.VISIBLE);
 
         adapter.notifyDataSetChanged();
-        // After page 1 page becomes 2. totalPages is never set in this class, so it stays 0.
+        // The favourites all come at once, as one page: after it page becomes 2.
+        totalPages = 1;
         page++;
         loading = false;
         adapter.setLoaded(page);
@@ -244,10 +245,11 @@ public class FavorisFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                preparePosts();
-
-                // preparePosts has already finished and incremented page, so page ends at 1 here.
+                // preparePosts is synchronous, so page is reset first and ends at 2, past the
+                // favourites' one page.
                 page = 1;
+
+                preparePosts();
 
                 countPub = 0;
 
@@ -263,10 +265,10 @@ public class FavorisFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         criteria = crt;
 
-        preparePosts();
-
-        // preparePosts is synchronous here, so its increment happens first and page is left at 1.
+        // preparePosts is synchronous here, so page is reset first and its increment leaves it at 2.
         page = 1;
+
+        preparePosts();
 
         countPub = 0;
 

@@ -1,11 +1,16 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zalnodex.lematinapp.MainActivity;
 import com.zalnodex.lematinapp.R;
 import com.zalnodex.lematinapp.RubriqueActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import dao.FavoritDao;
@@ -34,5 +39,11 @@ public class FavorisFragmentTest {
         main.findViewById(R.id.btnFavoris).performClick();
         FavorisFragment favoris = HomeFragmentTest.content(Api.next(RubriqueActivity.class));
         assertEquals(Arrays.asList("Sommet international sur le climat (1)"), HomeFragmentTest.titles(favoris.recyclerView));
+        // All of them come at once: nothing is left to load, nor after a pull to refresh.
+        assertTrue(favoris.hasLoadedAllItems());
+        favoris.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList("Sommet international sur le climat (1)"), HomeFragmentTest.titles(favoris.recyclerView));
+        assertTrue(favoris.hasLoadedAllItems());
     }
 }
