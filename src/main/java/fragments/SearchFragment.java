@@ -319,7 +319,8 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     /**
      * On rotation, rebuilds the layout manager with the same column counts as setupPagination. The
-     * app bar collapses in landscape and expands in portrait.
+     * app bar collapses in landscape and expands in portrait. Before a first search there is no
+     * adapter yet to notify.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -332,7 +333,8 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
             else
                 mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLayoutManager);
-            adapter.notifyDataSetChanged();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             appBar.setExpanded(true, true);
@@ -341,7 +343,8 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
             else
                 mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLayoutManager);
-            adapter.notifyDataSetChanged();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -112,11 +113,15 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aSearchRebuiltWithItsScreenAsksTheSameWord() throws Exception {
+    public void aSearchScreenTurnedOrRebuiltKeepsItsSearch() throws Exception {
         Api.startApp().findViewById(R.id.btnSearch).performClick();
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         Api.waitFor(() -> controller.get().recyclerView.getAdapter().getItemCount() == 6);
+        // The device is turned before any search; the screen handles that itself.
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
         controller.get().recyclerView.measure(0, 0);
         controller.get().recyclerView.layout(0, 0, 480, 800);
         TextView hopital = (TextView) controller.get().recyclerView.findViewHolderForAdapterPosition(2).itemView;
