@@ -194,8 +194,9 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
             protected Void doInBackground(Void... voids) {
                 try {
                     // criteria stays as typed; its UTF-8 URL-encoded form, e.g. "a b" as "a+b",
-                    // goes into the request.
-                    postResult = articleCallAPI.getArticlesSimilaire(Config.URL_SEARCH + "?mot_cle=" + URLEncoder.encode(criteria, "UTF-8") + "&page=" + page );
+                    // goes into the request. This is always page 1: onRefresh and setCriteria
+                    // reset page only after starting this task.
+                    postResult = articleCallAPI.getArticlesSimilaire(Config.URL_SEARCH + "?mot_cle=" + URLEncoder.encode(criteria, "UTF-8") + "&page=" + 1 );
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
