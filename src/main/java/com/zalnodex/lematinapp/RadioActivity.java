@@ -407,7 +407,9 @@ public class RadioActivity extends AppCompatActivity {
     void stopRepeatingTask() {
         mIsRunning = false;
         // removeCallbacks drops the pending post, and the flag covers a run already under way.
-        hand.removeCallbacks(mStatusChecker);
+        // Without a MatinPremiere onCreate returned before the handler was made.
+        if (hand != null)
+            hand.removeCallbacks(mStatusChecker);
     }
 
     /**
@@ -764,7 +766,8 @@ public class RadioActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        asyncDirectText.cancel(true);
+        if (asyncDirectText != null)
+            asyncDirectText.cancel(true);
         stopRepeatingTask();
 
         if (podcastAdapter != null)
@@ -778,7 +781,8 @@ public class RadioActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        asyncDirectText.cancel(true);
+        if (asyncDirectText != null)
+            asyncDirectText.cancel(true);
         stopRepeatingTask();
 
         if (podcastAdapter != null)
