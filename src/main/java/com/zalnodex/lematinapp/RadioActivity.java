@@ -416,6 +416,9 @@ public class RadioActivity extends AppCompatActivity {
      * Any podcast is stopped first, so only one source plays at a time.
      */
     public void onRadioClick(View view) {
+        // A tap while the stream is still being opened is ignored, so only one player is made.
+        if (bt != null && bt.getStatus() == AsyncTask.Status.RUNNING)
+            return;
 
         if (podcastAdapter != null) {
             podcastAdapter.stopPlaying();
@@ -461,15 +464,18 @@ public class RadioActivity extends AppCompatActivity {
             // The isPLAYING flag chooses between starting and stopping. It is only flipped
             // afterwards in onPostExecute, on the UI thread.
             if (!isPLAYING) {
-                mp = new MediaPlayer();
+                // onPause may release the player and clear mp while it prepares, hence the local.
+                MediaPlayer player = mp = new MediaPlayer();
 
                 try {
-                    mp.setDataSource(url);
+                    player.setDataSource(url);
                     // prepare() blocks until the stream is buffered, which is why this runs off
-                    // the UI thread. On IOException the player is released.
-                    mp.prepare();
-                    mp.start();
-                } catch (IOException e) {
+                    // the UI thread. On IOException the player is released; one that onPause
+                    // released meanwhile is not started.
+                    player.prepare();
+                    if (player == mp)
+                        player.start();
+                } catch (IOException | IllegalStateException e) {
                     Log.e("radio", "prepare() failed");
                     stopPlaying();
                 }
@@ -487,7 +493,8 @@ public class RadioActivity extends AppCompatActivity {
             avi.smoothToHide();
 
             if (!isPLAYING) {
-                // The stream could not be opened: the button stays on play.
+                // The stream could not be opened, or onPause released the player: the button
+                // stays on play.
                 if (mp == null) {
                     Toast.makeText(RadioActivity.this, getResources().getString(R.string.error_player), Toast.LENGTH_SHORT).show();
                     return;
@@ -792,6 +799,16 @@ public class RadioActivity extends AppCompatActivity {
             startServiceNotif();
 
         super.onStop();
+    }
+
+    /**
+     * The slider's timer would go on posting swipes to a finished screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        super.onDestroy();
     }
 
     RelativeLayout relIndicator;

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import newsapi.NewsServer;
 
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -71,10 +74,17 @@ public class RadioActivityTest {
     }
 
     private RadioActivity openRadio() throws Exception {
+        return radioScreen().get();
+    }
+
+    /** The radio screen as the main screen opens it, with its lifecycle at hand. */
+    private ActivityController<RadioActivity> radioScreen() throws Exception {
         MainActivity main = Api.startApp();
         Api.waitFor(() -> new RadioDao(main).getRadio() != null);
         main.findViewById(R.id.btnRadio).performClick();
-        return Api.next(RadioActivity.class);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RadioActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(RadioActivity.class, started).setup();
     }
 
     private boolean plays(String url) {
@@ -101,6 +111,17 @@ public class RadioActivityTest {
             shown |= videos.get(0).get("titre").getAsString().equals(((TextView) pager.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void theProgrammeStopsSwipingOnceTheScreenIsGone() throws Exception {
+        ActivityController<RadioActivity> screen = radioScreen();
+        RadioActivity radio = screen.get();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The slider swiped every 5 s.
+        Thread.sleep(5500);
+        assertFalse(radio.handler.hasCallbacks(radio.Update));
     }
 
     @Test
@@ -152,6 +173,46 @@ public class RadioActivityTest {
         tap(list, 1);
         assertEquals(2, players.size());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void aStreamStillOpeningGetsOnePlayerAndNoneWhenTheScreenLeaves() throws Exception {
+        // The stream opens only once the test lets it.
+        CountDownLatch[] opening = {new CountDownLatch(1)};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                opening[0].await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
+        ActivityController<RadioActivity> screen = radioScreen();
+        RadioActivity radio = screen.get();
+        View loader = radio.findViewById(R.id.avi);
+
+        // A second tap while the stream opens makes no second player.
+        radio.findViewById(R.id.btnPlay).performClick();
+        radio.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> !players.isEmpty());
+        opening[0].countDown();
+        Api.waitFor(() -> radio.isPLAYING && loader.getVisibility() == View.GONE);
+        assertEquals(1, players.size());
+        assertTrue(plays(stream));
+        radio.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> !radio.isPLAYING);
+
+        // Home while the stream opens: the released player is not started, nothing plays.
+        opening[0] = new CountDownLatch(1);
+        radio.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> players.size() == 2);
+        screen.pause();
+        opening[0].countDown();
+        Api.waitFor(() -> loader.getVisibility() == View.GONE);
+        assertFalse(radio.isPLAYING);
+        assertFalse(plays(stream));
+        screen.stop();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
