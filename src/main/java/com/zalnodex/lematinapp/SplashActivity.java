@@ -78,8 +78,8 @@ public class SplashActivity extends AppCompatActivity {
             }
             else if(url.contains(".html")){
                 MainActivity.urlMdp = null;
-                // Article link: the post id is the file name before ".html"
-                String noteId = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                // Article link: the post id is the file name before ".html", whatever follows it
+                String noteId = url.substring(url.lastIndexOf("/", url.lastIndexOf(".")) + 1, url.lastIndexOf("."));
                 Log.e("id postId : ", noteId);
                 try {
                     if (noteId.length() > 0) {
@@ -246,11 +246,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void endSplash(){
         if(endAnimation){
-            // Only the first call after the animation shows the dialog, because firstTime is
-            // cleared right here.
+            // The dialog stays until a push choice is made: only its buttons clear firstTime.
             if(firstTime){
                 dialogPush.setVisibility(View.VISIBLE);
-                firstTime = false;
             }
             else if(mPublisherInterstitialAd.isLoaded()){
                 mPublisherInterstitialAd.show();
@@ -321,9 +319,10 @@ public class SplashActivity extends AppCompatActivity {
         global.topMenu.addAll(rubriqueDao.getTopMenu());
         Log.e("db items", "" + global.topMenu);
 
-        if (global.topMenu.size() > 0) {
+        if (global.topMenu.size() > 0 || !ConnectivityUtil.isConnectedToNetwork(this)) {
             // The flag guard lets only the first source, cached rows or the network result,
-            // trigger endSplash for this menu.
+            // trigger endSplash for this menu. Without a network the cache, even empty, is all
+            // there is.
             if (!topLoaded) {
                 topLoaded = true;
                 endSplash();
@@ -382,9 +381,9 @@ public class SplashActivity extends AppCompatActivity {
         global = (Global) getApplicationContext();
         global.sideMenu.clear();
         global.sideMenu.addAll(rubriqueDao.getSideMenu());
-        // Same rule as the top menu: cached rows unlock the splash at once, otherwise it waits for
-        // the network task.
-        if (global.sideMenu.size() > 0) {
+        // Same rule as the top menu: cached rows, or no network, unlock the splash at once,
+        // otherwise it waits for the network task.
+        if (global.sideMenu.size() > 0 || !ConnectivityUtil.isConnectedToNetwork(this)) {
             if (!sideLoaded) {
                 sideLoaded = true;
                 endSplash();

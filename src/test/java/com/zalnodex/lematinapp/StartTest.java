@@ -1,10 +1,14 @@
 package com.zalnodex.lematinapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import dao.NotifDao;
 import newsapi.NewsServer;
@@ -102,6 +110,46 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Api.next(MainActivity.class);
         assertEquals(View.GONE, splash.findViewById(R.id.dialogPush).getVisibility());
+    }
+
+    @Test
+    public void menusArrivingAfterThePushQuestionWaitForTheAnswer() throws Exception {
+        // The server answers only once the question is on screen.
+        List<Runnable> requests = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View dialog = splash.findViewById(R.id.dialogPush);
+        Api.waitFor(() -> dialog.getVisibility() == View.VISIBLE);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable request : requests) AsyncTask.THREAD_POOL_EXECUTOR.execute(request);
+        Api.waitFor(() -> splash.topLoaded && splash.sideLoaded);
+
+        assertEquals(View.VISIBLE, dialog.getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        splash.findViewById(R.id.btnAllowPush).performClick();
+        Api.next(MainActivity.class);
+        assertEquals(1, ConnectivityUtil.getPush(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void firstStartWithoutNetworkReachesTheMainScreen() throws Exception {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View dialog = splash.findViewById(R.id.dialogPush);
+        Api.waitFor(() -> dialog.getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.btnDenyPush).performClick();
+        MainActivity main = Api.next(MainActivity.class);
+        assertEquals(0, ((LinearLayout) main.findViewById(R.id.topMenu)).getChildCount());
+    }
+
+    @Test
+    public void articleLinkEndingWithASlashOpensTheArticle() throws Exception {
+        ConnectivityUtil.setPush(RuntimeEnvironment.getApplication(), 1);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.news.example/nation/1000.html/"));
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        Api.next(MainActivity.class);
+        assertEquals(1000, Api.next(SinglePostActivity.class).getIntent().getIntExtra("postId", 0));
     }
 
     @Test
