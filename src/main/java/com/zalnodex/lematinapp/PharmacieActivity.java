@@ -196,9 +196,11 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
             public void onClick(View v) {
                 // With setupWithViewPager, a data change makes TabLayout rebuild its tabs from the
                 // adapter, which drops the custom views, so setupTabIcons must run again
-                // afterwards.
-                adapter1.notifyDataSetChanged();
-                setupTabIcons();
+                // afterwards. Before the cities are in there are no pages yet.
+                if (adapter1 != null) {
+                    adapter1.notifyDataSetChanged();
+                    setupTabIcons();
+                }
                 if (!popupshown) {
                     relSearch.setVisibility(View.VISIBLE);
                     YoYo.with(Techniques.SlideInDown).playOn(relSearch);

@@ -105,6 +105,20 @@ public class PharmacieActivityTest {
     }
 
     @Test
+    public void searchBeforeTheCitiesAreInOpensThePanel() throws Exception {
+        MainActivity main = Api.startApp();
+        // No city stored and none to be had: the pages are never built.
+        Api.start().down = true;
+        try {
+            activity = Api.openService(main, 2, PharmacieActivity.class);
+            activity.findViewById(R.id.btnSearch).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.relSearch).getVisibility());
+        } finally {
+            Api.start().down = false;
+        }
+    }
+
+    @Test
     public void aPharmacysMapShowsItsMarker() throws Exception {
         PharmacieActivity activity = open();
         listed(activity, "jour");
