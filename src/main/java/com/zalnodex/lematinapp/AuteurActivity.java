@@ -2,6 +2,7 @@ package com.zalnodex.lematinapp;
 
 import adapters.ViewPagerAdapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -217,7 +218,11 @@ public class AuteurActivity extends AppCompatActivity {
     public void openPage(String url){
         Uri uri = Uri.parse(url);
         Intent goReserver = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(goReserver);
+        try {
+            startActivity(goReserver);
+        } catch (ActivityNotFoundException ex) {
+            // No app opens this link (one without its scheme, say): the tap does nothing.
+        }
     }
     public void sendEmail(String email_reciver){
         String title = getResources().getString(R.string.send_via_fr);

@@ -1,6 +1,8 @@
 package com.zalnodex.lematinapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,12 @@ public class AuteurActivityTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:k.alaoui@news.example", mail.getDataString());
+
+        // No app here opens his social page: the tap starts nothing, and the page stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page.btnFb.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(page.isFinishing());
     }
 
     @Test
