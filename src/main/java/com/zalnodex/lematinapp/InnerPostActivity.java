@@ -182,8 +182,9 @@ public class InnerPostActivity extends AppCompatActivity {
                 // Loads related posts only when the position differs from the last one handled.
                 if(pagerPosition != position)
                 {
-                    // each page view is tagged "myview" + its position by the adapter
-                    View l = viewPager.findViewWithTag("myview" + viewPager.getCurrentItem());
+                    // each page view is tagged "myview" + its position by the adapter; the page at
+                    // position, which a swipe back reports before the current item changes
+                    View l = viewPager.findViewWithTag("myview" + position);
 
                     if (l.findViewById(R.id.pager) != null) {
 

@@ -206,11 +206,13 @@ public class SinglePostActivity extends AppCompatActivity {
                 // moves one step per callback. Example: from -1 with position 2 it takes three
                 // callbacks (0, 1, 2), each one reloading the related block.
                 if (pagerPosition != position) {
-                    // Page views are found by the tag "myview" plus the current item index.
-                    View v = viewPager.findViewWithTag("myview" + viewPager.getCurrentItem());
+                    // Page views are found by the tag "myview" plus their index: the page at
+                    // position, which a swipe back reports before the current item changes. None
+                    // when the shared list is empty.
+                    View v = viewPager.findViewWithTag("myview" + position);
 
                     // Only pages containing the related-articles pager are updated.
-                    if (v.findViewById(R.id.pager) != null) {
+                    if (v != null && v.findViewById(R.id.pager) != null) {
                         int postid = 0;
                         // Stays 0 when the shared list is empty.
                         if (SinglePostActivity.posts.size() > 0)

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,11 +124,20 @@ public class SinglePostActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals("Une entreprise locale ouvre une usine (1)", text(page(single), R.id.title));
 
-        pager.setCurrentItem(1);
+        swipe(pager, -1);
         assertEquals("L'équipe nationale se qualifie pour la finale (1)", text(pager.findViewWithTag("myview1"), R.id.title));
         // The toolbar now acts on that article.
         single.findViewById(R.id.btnFav).performClick();
         assertEquals(1005, new FavoritDao(single).getList().get(0).getId());
+
+        // On to the third, then back to the first, let go meanwhile and built again: each page
+        // shown gets its own related articles.
+        Api.waitFor(() -> related(pager, 1));
+        swipe(pager, -1);
+        Api.waitFor(() -> pager.getCurrentItem() == 2 && related(pager, 2));
+        swipe(pager, 1);
+        swipe(pager, 1);
+        Api.waitFor(() -> pager.getCurrentItem() == 0 && related(pager, 0));
     }
 
     private static View firstRow(RecyclerView list) {
@@ -147,6 +158,27 @@ public class SinglePostActivityTest {
         SinglePostActivity down = link(1000, true);
         ViewPager downPager = down.findViewById(R.id.viewpager);
         Api.waitFor(() -> SinglePostActivity.posts.isEmpty() && downPager.getChildCount() == 0);
+    }
+
+    /**
+     * Swipes by most of a page, toward the next page (-1) or the previous one (1), then lets it
+     * settle for a second of frames: this host draws none, so the pager's scroll is run as each
+     * frame drawn would run it.
+     */
+    private static void swipe(ViewPager pager, int direction) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(direction * pager.getWidth() * 0.8f);
+        pager.endFakeDrag();
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
+    /** Whether the article page at that position is there with its related articles in. */
+    private static boolean related(ViewPager pager, int position) {
+        View page = pager.findViewWithTag("myview" + position);
+        return page != null && ((ViewPager) page.findViewById(R.id.pager)).getAdapter() != null;
     }
 
     @Test
