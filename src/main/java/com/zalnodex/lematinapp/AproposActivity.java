@@ -291,12 +291,12 @@ public class AproposActivity extends AppCompatActivity {
                 }else{
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT);
                     ColoredSnackbar.confirm(AproposActivity.this,snackbar).show();
+                    txtNom.setText("");
+                    txtPrenom.setText("");
+                    txtEmail.setText("");
+                    txtTele.setText("");
+                    txtMsg.setText("");
                 }
-                txtNom.setText("");
-                txtPrenom.setText("");
-                txtEmail.setText("");
-                txtTele.setText("");
-                txtMsg.setText("");
             }
         };
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import testsupport.Api;
 /** The contact form of the settings' "contact" page. */
 @RunWith(RobolectricTestRunner.class)
 public class AproposActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Api.start().down = false;
+    }
 
     @Test
     public void contactFormRefusesBadFieldsAndSendsAGoodMessage() throws Exception {
@@ -48,6 +54,14 @@ public class AproposActivityTest {
         assertEquals(before, kept.size());
 
         shadowOf(manager).setActiveNetworkInfo(network);
+        // The server unreachable, the message is not sent: the form keeps it, to be sent again.
+        Api.start().down = true;
+        send(contact, "Alami", "Sara", "sara@mail.example", "0612345678", "Abonnement", "Bonjour");
+        Api.waitFor(() -> "".equals(snackbar(contact)));
+        assertEquals("Bonjour", ((EditText) contact.findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals("Alami", ((EditText) contact.findViewById(R.id.txtNom)).getText().toString());
+        Api.start().down = false;
+
         send(contact, "Alami", "Sara", "sara@mail.example", "0612345678", "Abonnement", "Bonjour");
         Api.waitFor(() -> "Votre message a bien été envoyé".equals(snackbar(contact)));
         assertEquals(Color.parseColor("#0B9444"), background(contact));
