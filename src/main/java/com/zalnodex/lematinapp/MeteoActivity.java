@@ -176,14 +176,15 @@ public class MeteoActivity extends AppCompatActivity implements AdapterView.OnIt
 
     /**
      * Fetches the forecast for the current idVille in the background, then rebuilds the pager and
-     * tabs on the UI thread. The meteo field is written by the background step and read
-     * afterwards.
+     * tabs on the UI thread. Each task keeps its own city and answer; the meteo field takes the
+     * answer only if no other city has been chosen since.
      */
     private void getMeteo() {
 
 
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-
+            int id = idVille;
+            Meteo result;
 
             @Override
             protected void onPreExecute() {
@@ -201,9 +202,9 @@ public class MeteoActivity extends AppCompatActivity implements AdapterView.OnIt
             protected Void doInBackground(Void... params) {
 
 
-                // The query is appended as is: idVille 12 gives URL_METEO followed by
+                // The query is appended as is: id 12 gives URL_METEO followed by
                 // "idville=12".
-                meteo = MeteoCallAPI.getMeteo(Config.URL_METEO + "idville=" + idVille);
+                result = MeteoCallAPI.getMeteo(Config.URL_METEO + "idville=" + id);
 
 
                 return null;
@@ -213,6 +214,9 @@ public class MeteoActivity extends AppCompatActivity implements AdapterView.OnIt
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // An answer for a city chosen before the current one is not shown.
+                if (id != idVille) return;
+                meteo = result;
 
                 // Runs even when meteo is null, so the old pages are replaced by an empty adapter.
                 // It must run before setupTabIcons, because getTabAt needs the tabs created from
