@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import models.Priere;
 import models.PriereModel;
@@ -96,9 +97,9 @@ public class PriereActivity extends AppCompatActivity implements AdapterView.OnI
         LinearLayoutManager manager = new LinearLayoutManager(PriereActivity.this);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(priereAdapter);
-        // Today's date in zero-padded yyyy-MM-dd is the starting date for both the cache key and
-        // the request.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+        // Today's date in yyyy-M-d, unpadded and in Latin digits as the date listeners write it,
+        // is the starting date for both the cache key and the request.
+        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-M-d", Locale.US);
         time = sdf2.format(new Date());
         cv.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
@@ -274,7 +275,8 @@ public class PriereActivity extends AppCompatActivity implements AdapterView.OnI
             }
         }else {
             // Requests run on a thread pool, so several can be in flight at once if the city or
-            // date changes quickly. Whichever one finishes last fills the list.
+            // date changes quickly. Only the answer for the city and date still selected fills
+            // the list.
             AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
                 // This is written in doInBackground and read in onPostExecute on the UI thread.
                 Priere priere;
@@ -298,8 +300,9 @@ public class PriereActivity extends AppCompatActivity implements AdapterView.OnI
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
                     // When the request returns null, the loading indicator stays visible and
-                    // nothing is cached.
-                    if(priere !=null){
+                    // nothing is cached; an answer for a city or date no longer selected is
+                    // dropped the same way.
+                    if(priere !=null && idVille == PriereActivity.this.idVille && date.equals(time)){
                             txtDate.setText(priere.getDate());
                             txtDateHijri.setText(priere.getDateHijri());
                             ImageLoader.getInstance().displayImage(priere.getPub(), btnPub);

@@ -17,9 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -71,6 +74,20 @@ public class ServicesTest {
         assertEquals(0, meteo.viewPager.getAdapter().getCount());
     }
 
+    /** Holds the background tasks the app starts from now on, until answerLastFirst runs them. */
+    private static List<Runnable> hold() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks, the last started first, and delivers their answers in that order; holds no more. */
+    private static void answerLastFirst(List<Runnable> held) {
+        for (int i = held.size() - 1; i >= 0; i--) held.get(i).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+    }
+
     @Test
     public void priereShowsTheTimesOfTheCityForTodayThenThePickedDate() throws Exception {
         PriereActivity priere = Api.openService(Api.startApp(), 1, PriereActivity.class);
@@ -95,6 +112,16 @@ public class ServicesTest {
         priere.spinner.setSelection(6);
         Api.waitFor(() -> text(row(priere.recyclerView, 0), R.id.txtTime).equals("06:06"));
         assertEquals("Oujda", priere.txtVille.getText().toString());
+
+        // Rabat then Marrakech picked in quick succession, Marrakech answered first: its times stay.
+        List<Runnable> held = hold();
+        priere.spinner.setSelection(1);
+        Api.waitFor(() -> held.size() == 1);
+        priere.spinner.setSelection(2);
+        Api.waitFor(() -> held.size() == 2);
+        answerLastFirst(held);
+        assertEquals("Marrakech", priere.txtVille.getText().toString());
+        assertEquals("06:32", text(row(priere.recyclerView, 0), R.id.txtTime));
     }
 
     @Test
