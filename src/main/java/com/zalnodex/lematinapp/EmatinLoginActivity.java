@@ -100,6 +100,7 @@ public class EmatinLoginActivity extends AppCompatActivity {
             txtUsername.setText(user.getEmail());
             txtPwd.setText(user.getMdp());
             checkBox.setChecked(true);
+            souvenir = true;
         } else {
             txtUsername.setText("");
             txtPwd.setText("");
@@ -208,6 +209,8 @@ public class EmatinLoginActivity extends AppCompatActivity {
         }
         else if(!checkBox.isChecked()){
             souvenir = false;
+            // Unchecked: the credentials remembered so far are forgotten.
+            ConnectivityUtil.deleteUser(this);
         }
     }
 
@@ -318,10 +321,12 @@ public class EmatinLoginActivity extends AppCompatActivity {
             txtUsername.setText(user.getEmail());
             txtPwd.setText(user.getMdp());
             checkBox.setChecked(true);
+            souvenir = true;
         } else {
             txtUsername.setText("");
             txtPwd.setText("");
             checkBox.setChecked(false);
+            souvenir = false;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalnodex.lematinapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import models.User;
 import testsupport.Api;
 import utils.ConnectivityUtil;
 
@@ -26,11 +29,12 @@ import utils.ConnectivityUtil;
 @RunWith(RobolectricTestRunner.class)
 public class EmatinLoginActivityTest {
 
+    MainActivity main;
     EmatinLoginActivity login;
 
     @Before
     public void setUp() throws Exception {
-        MainActivity main = Api.startApp();
+        main = Api.startApp();
         main.findViewById(R.id.btnEmatin).performClick();
         login = Api.next(EmatinLoginActivity.class);
     }
@@ -74,6 +78,23 @@ public class EmatinLoginActivityTest {
         Api.waitFor(() -> snackbar(login, "Aucun abonnement pour lecteur@mail.example"));
         assertNull(ConnectivityUtil.getUser(login));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void uncheckingTheBoxForgetsTheRememberedCredentials() throws Exception {
+        ConnectivityUtil.setUser(login, new User("lecteur@mail.example", "secret"));
+        main.findViewById(R.id.btnEmatin).performClick();
+        EmatinLoginActivity remembered = Api.next(EmatinLoginActivity.class);
+        assertEquals("lecteur@mail.example", ((EditText) remembered.findViewById(R.id.txtUsername)).getText().toString());
+        CheckBox box = remembered.findViewById(R.id.item_check);
+        assertTrue(box.isChecked());
+
+        box.performClick();
+        assertNull(ConnectivityUtil.getUser(remembered));
+        main.findViewById(R.id.btnEmatin).performClick();
+        EmatinLoginActivity again = Api.next(EmatinLoginActivity.class);
+        assertEquals("", ((EditText) again.findViewById(R.id.txtUsername)).getText().toString());
+        assertFalse(((CheckBox) again.findViewById(R.id.item_check)).isChecked());
     }
 
     @Test
