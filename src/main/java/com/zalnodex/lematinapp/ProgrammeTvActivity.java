@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import models.Chaine;
 
@@ -83,9 +84,9 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
 
 
         // sdf is the display format, with the month name in the default locale. sdf2 is the date
-        // format sent to the fragments.
+        // format sent to the fragments, in Latin digits whatever the locale.
         sdf = new SimpleDateFormat("dd MMMM yyyy");
-        sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+        sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         myCalendar = Calendar.getInstance();
         edittext= (EditText) findViewById(R.id.Birthday);
         edittext.setText(sdf.format(myCalendar.getTime()));
@@ -223,14 +224,14 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
 
 
     /**
-     * The tabs must already exist, so setupViewPager runs first. i advances only for channels with
-     * a non-null logo.
+     * The tabs must already exist, so setupViewPager runs first. i advances for every channel, as
+     * each one has its page; one without a logo shows its name.
      */
     private void setupTabIcons(ArrayList<Chaine> files) {
 
         int i = 0;
         for (final Chaine album:files) {
-            if(album!=null&&album.getLogo()!=null){
+            if(album!=null){
                 String col = colors[i];
 
                 LayoutInflater inflater =  LayoutInflater.from(this);
@@ -252,8 +253,8 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
                 if(i!=0)
                     ic.setImageAlpha(100);
 
-                // An empty logo or the literal text "null" counts as missing, so the channel name
-                // is shown instead.
+                // A null or empty logo, or the literal text "null", counts as missing, so the
+                // channel name is shown instead.
                 if(album.getLogo()!=null&&album.getLogo().length()!=0&&!album.getLogo().equals("null")){
                     // Logos wait 1 s and bypass both memory and disk cache, so they are fetched
                     // again each time the tabs are built.

@@ -19,6 +19,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import fragments.ProgrammeTvFragment;
 import testsupport.Api;
@@ -94,6 +95,21 @@ public class ProgrammeTvActivityTest {
         Api.waitFor(() -> shown(activity, 1) != null);
         LocalDate day = pickWeekendDay(activity);
         Api.waitFor(() -> aoula(day).equals(shown(activity, 1)));
+    }
+
+    @Test
+    public void aLocaleWithOtherDigitsAsksForTheSameDay() throws Exception {
+        MainActivity main = Api.startApp();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            ProgrammeTvActivity activity = Api.openService(main, 3, ProgrammeTvActivity.class);
+            Api.waitFor(() -> ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 4);
+            assertEquals(LocalDate.now().toString(), ProgrammeTvFragment.time);
+            Api.waitFor(() -> shown(activity, 1) != null && shown(activity, 1).contains("Bonjour le Maroc"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
