@@ -5,6 +5,7 @@ import adapters.SlidingImageHomeAdapter;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -746,13 +747,15 @@ public class RadioActivity extends AppCompatActivity {
 
 
     /**
-     * Uri.parse throws on null. startActivity throws ActivityNotFoundException when no app can
-     * open the link.
+     * Uri.parse throws on null. When no app can open the link, the tap does nothing.
      */
     public void openPage(String url) {
         Uri uriUrl = Uri.parse(url);
         Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-        startActivity(launchBrowser);
+        try {
+            startActivity(launchBrowser);
+        } catch (ActivityNotFoundException ex) {
+        }
     }
 
     /**
