@@ -65,7 +65,7 @@ class FeedApi {
         if (withChildren) {
             for (JsonElement top : server.data("menus").getAsJsonArray("rubriques")) {
                 JsonObject parent = top.getAsJsonObject();
-                if (parent.get("idSource").getAsInt() == id && parent.has("sousMenu")) {
+                if (parent.get("idSource").getAsInt() == id && parent.has("sousMenu") && parent.get("sousMenu").isJsonArray()) {
                     for (JsonElement child : parent.getAsJsonArray("sousMenu")) {
                         ids.add(child.getAsJsonObject().get("idSource").getAsInt());
                     }

@@ -40,7 +40,7 @@ class MenuApi {
             flat.remove("sousMenu");
             into.add(flat);
         }
-        if (rubrique.has("sousMenu")) {
+        if (rubrique.has("sousMenu") && rubrique.get("sousMenu").isJsonArray()) {
             for (JsonElement child : rubrique.getAsJsonArray("sousMenu")) addTop(child.getAsJsonObject(), into);
         }
     }
@@ -69,7 +69,7 @@ class MenuApi {
             counter.addProperty("libelle", rubrique.get("titre").getAsString());
             counts.add(counter);
         }
-        if (rubrique.has("sousMenu")) {
+        if (rubrique.has("sousMenu") && rubrique.get("sousMenu").isJsonArray()) {
             for (JsonElement child : rubrique.getAsJsonArray("sousMenu")) count(server, child.getAsJsonObject(), date, counts);
         }
     }

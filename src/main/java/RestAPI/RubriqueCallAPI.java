@@ -51,16 +51,16 @@ public class RubriqueCallAPI {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     Rubrique rubrique = readObject(jsonObject);
-                    // has() is also true for a JSON null. A null "sousMenu" makes getJSONArray
-                    // throw, which stops parsing of every remaining entry.
-                    if (jsonObject.has("sousMenu")) {
+                    // has() is also true for a JSON null, so a null "sousMenu", as a leaf entry
+                    // may send, is skipped like an absent one.
+                    if (jsonObject.has("sousMenu") && !jsonObject.isNull("sousMenu")) {
                         ArrayList<Rubrique> sousMenu = new ArrayList<>();
                         JSONArray subJsonArray = jsonObject.getJSONArray("sousMenu");
 
                         for (int i1 = 0; i1 < subJsonArray.length(); i1++) {
                             JSONObject jsonObject1 = subJsonArray.getJSONObject(i1);
                             Rubrique rubrique1 = readObject(jsonObject1);
-                            if (jsonObject1.has("sousMenu")) {
+                            if (jsonObject1.has("sousMenu") && !jsonObject1.isNull("sousMenu")) {
                                 ArrayList<Rubrique> sousMenu1 = new ArrayList<>();
                                 JSONArray subJsonArray1 = jsonObject1.getJSONArray("sousMenu");
                                 for (int i2 = 0; i2 < subJsonArray1.length(); i2++) {

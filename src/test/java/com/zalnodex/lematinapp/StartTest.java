@@ -66,8 +66,10 @@ public class StartTest {
         assertEquals(7, topMenu.getChildCount());
         assertEquals("Dernière heure", ((TextView) topMenu.getChildAt(1)).getText().toString());
 
+        // "Culture" sends a null sub-menu, as a leaf may: it and "Web TV" after it are still in.
         RecyclerView side = main.findViewById(R.id.recyclerSideMenu);
         assertEquals(8, side.getAdapter().getItemCount());
+        assertEquals("Web TV", main.global.sideMenu.get(7).getLibelle());
         RecyclerView services = main.findViewById(R.id.recyclerServices);
         assertEquals(8, services.getAdapter().getItemCount());
 
