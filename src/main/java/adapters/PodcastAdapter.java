@@ -175,30 +175,49 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 if (!isPLAYING) {
 
+                    MediaPlayer player = new MediaPlayer();
                     try {
-                        mp = new MediaPlayer();
-                        mp.setDataSource(url);
-                        mp.prepare();
-                        mp.start();
+                        player.setDataSource(url);
+                        player.prepare();
+                        startPlaying(player);
                     } catch (IOException e) {
-                        // On failure mp is left created but not started, and the icon is still
+                        // On failure the player is released unstarted, and the icon is still
                         // updated in onPostExecute.
+                        player.release();
                         Log.e("radio", "prepare() failed");
                     }
                 } else {
                     stopPlaying();
                 }
             } else {
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    mp = new MediaPlayer();
-                    mp.setDataSource(url);
-                    mp.prepare();
-                    mp.start();
+                    player.setDataSource(url);
+                    player.prepare();
+                    startPlaying(player);
                 } catch (IOException e) {
+                    player.release();
                     Log.e("radio", "prepare() failed");
                 }
             }
             return null;
+        }
+
+        /**
+         * The player is prepared apart and becomes mp only here, so a tap on another row while
+         * prepare() blocks neither releases nor replaces it under this thread. If that tap has
+         * cancelled this task meanwhile, the player is released instead of playing beside the
+         * next one.
+         */
+        private void startPlaying(MediaPlayer player) {
+            synchronized (PodcastAdapter.this) {
+                if (isCancelled()) {
+                    player.release();
+                } else {
+                    mp = player;
+                    mp.start();
+                }
+            }
         }
 
         @Override
@@ -235,9 +254,11 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mp.start();
     }
     /**
-     * Accepts a null mp. Afterwards mp is always null.
+     * Accepts a null mp. Afterwards mp is always null. Synchronized with a task's startPlaying,
+     * so a player handed over as mp is released here, and one not yet handed over never starts
+     * once its task is cancelled.
      */
-    public void stopPlaying() {
+    public synchronized void stopPlaying() {
         if (mp != null) {
             mp.release();
         }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -173,6 +174,21 @@ public class RadioActivityTest {
         tap(list, 1);
         assertEquals(2, players.size());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+
+        // A row tapped while the first row's stream still loads plays alone.
+        CountDownLatch loading = new CountDownLatch(1);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            if (players.size() == 3) Uninterruptibles.awaitUninterruptibly(loading);
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> players.size() == 3);
+        tap(list, 2);
+        loading.countDown();
+        ShadowMediaPlayer first = shadowOf(players.get(2));
+        Api.waitFor(() -> first.getState() == ShadowMediaPlayer.State.END || first.getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertTrue(plays(server.url() + "radio/podcast-3.mp3"));
     }
 
     @Test
