@@ -40,9 +40,8 @@ public class BourseCallAPI {
 
     }
     /**
-     * Parses the feed into a BourseResponse and then caches its JSON. On a false status it still
-     * reaches the cache step, so an empty response gets stored; on a JSONException (no answer) it
-     * returns null and the cache is kept.
+     * Parses the feed into a BourseResponse and then caches its JSON. On a false status or a
+     * JSONException (no answer) it returns null and the cache is kept.
      */
     public BourseResponse getBourse(String url){
         ArrayList<Bourse>bourses=new ArrayList<>();
@@ -54,8 +53,7 @@ public class BourseCallAPI {
             if(object.getBoolean("status")){
                 JSONArray array= object.getJSONArray("data");
                 // Each required key is read with a throwing getter. One item missing a key exits
-                // the loop before setBourses runs, so a single bad entry leaves the response with
-                // no bourses at all.
+                // the loop before setBourses runs, so a single bad entry drops the whole answer.
                 for(int i=0;i<array.length();i++){
                     JSONObject o= array.getJSONObject(i);
                     Bourse b=new Bourse();
@@ -219,6 +217,8 @@ public class BourseCallAPI {
                     banners.add(b);
                 }
                 bourseResponse.setBourseBannieres(banners);
+            }else{
+                return null;
             }
 
         } catch (JSONException e) {
@@ -234,8 +234,7 @@ public class BourseCallAPI {
         Service service= new Service();
         service.setType(Service.bourse);
         service.setKey(date);
-        // Serialises whatever bourseResponse holds at this point, including empty lists after a
-        // false-status parse.
+        // Serialises the parsed bourses and banners.
         service.setValue(gson.toJson(bourseResponse));
         serviceDao.insert(service);
         return bourseResponse;
