@@ -109,7 +109,10 @@ public class ArticleDao {
 			return 0; 
 
 		// keep the stored order, or take the next one if none was set
-		int order = getById(article.getId()).getOrder();
+		Article stored = getById(article.getId());
+		if(stored == null)
+			return 0;
+		int order = stored.getOrder();
 		// For example, a stored order of 3 is kept; a stored order of 0 becomes the table maximum
 		// plus one, so 8 if the maximum is 7.
 		article.setOrder(order == 0 ? orderValue() : order);
@@ -537,7 +540,7 @@ public class ArticleDao {
 			return null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Article articl = null;
-		String SelectQuery = "SELECT  idOut,id_rub,id_aut,surTitre,titre,sousTitre,resume,contenu,date_creation,image,is_video,slider,mobpub_fixed,mobpub_hideafter,mobpub_category_nbr,mobpub_refreche,bloctemplate,url,is_fav,exclusif,related,youtubeid,sources,source_video,videos,images,attachements,nombre_vus FROM ARTICLE where idOut = ?" ;
+		String SelectQuery = "SELECT  idOut,id_rub,id_aut,surTitre,titre,sousTitre,resume,contenu,date_creation,image,is_video,slider,mobpub_fixed,mobpub_hideafter,mobpub_category_nbr,mobpub_refreche,bloctemplate,url,is_fav,exclusif,related,youtubeid,sources,source_video,videos,images,attachements,nombre_vus,orderArt FROM ARTICLE where idOut = ?" ;
 		Cursor cursor = db.rawQuery(SelectQuery, new String[] {String.valueOf(id)});
 		// If several rows share an idOut, each one overwrites articl and the last one read is
 		// returned.
@@ -572,6 +575,7 @@ public class ArticleDao {
 				articl.setVideos(cursor.getString(cursor.getColumnIndex("videos")));
 				articl.setImages(cursor.getString(cursor.getColumnIndex("images")));
 				articl.setAttachements(cursor.getString(cursor.getColumnIndex("attachements")));
+				articl.setOrder(cursor.getInt(cursor.getColumnIndex("orderArt")));
 			} while (cursor.moveToNext());
 		}
 		cursor.close();

@@ -327,7 +327,7 @@ public class ArticleHomeDao {
 
     // get all articles
     synchronized public ArrayList<Article> getListArticles(){
-        // Rows with slider 0 come back in ascending orderArt. This is the only reader that fills
+        // Rows with slider 0 come back in ascending orderArt. This list reader and getById fill
         // the order field from the table.
         ArrayList<Article> listArt;
         if(dbHelper == null) return null;
@@ -584,12 +584,12 @@ public class ArticleHomeDao {
                 +"source_video,"
                 +"videos,"
                 +"images,"
+                +"orderArt,"
                 +"attachements,"
                 +"nombre_vus "
                 +"FROM ARTICLE_HOME where idOut = ?";
 
-        // orderArt is not selected, so the returned article keeps whatever order new Article()
-        // gives it. update reads its order from this article.
+        // orderArt is selected too: update reads the stored order from this article.
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(idArt)});
         // read the matching row
         if (c.moveToFirst()) {
@@ -629,6 +629,7 @@ public class ArticleHomeDao {
                 art.setVideos(c.getString(c.getColumnIndex("videos")));
                 art.setImages(c.getString(c.getColumnIndex("images")));
                 art.setAttachements(c.getString(c.getColumnIndex("attachements")));
+                art.setOrder(c.getInt(c.getColumnIndex("orderArt")));
             } while (c.moveToNext());
         }
         c.close();

@@ -8,6 +8,7 @@ import dao.ArticleHomeDao;
 import dao.RubriqueDao;
 
 import java.util.Arrays;
+import java.util.List;
 
 import models.Article;
 import newsapi.NewsServer;
@@ -56,6 +57,15 @@ public class ArticleHomeCallAPITest {
         assertEquals(20, dao.getListArticles().size());
         assertEquals(Arrays.asList(1000, 1001, 1002, 1003), ArticleCallAPITest.ids(dao.getListSliderByRub()));
         assertEquals(Arrays.asList(1004, 1005), ArticleCallAPITest.ids(dao.getExclusifPosts()));
+    }
+
+    @Test
+    public void homeListKeepsItsOrderWhenItsFirstPageComesAgain() {
+        api.getArticles(Config.URL_HOME + "?page=1", 0);
+        api.getArticles(Config.URL_HOME + "?page=2", 0);
+        List<Integer> stored = ArticleCallAPITest.ids(dao.getListArticles());
+        api.getArticles(Config.URL_HOME + "?page=1", 0);
+        assertEquals(stored, ArticleCallAPITest.ids(dao.getListArticles()));
     }
 
     @Test
