@@ -59,6 +59,7 @@ public class CinemaCallAPI {
                     Film headerFilmes = new Film();
                     headerFilmes.setId(-1);
                     headerFilmes.setLibelle("Films Actuels");
+                    films.add(headerFilmes);
                     films.addAll(FIlmesActuels);
                 }
             }

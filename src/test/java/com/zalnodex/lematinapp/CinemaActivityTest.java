@@ -44,12 +44,18 @@ public class CinemaActivityTest {
         return rows;
     }
 
-    /** The titles of the films shown, "" for the empty message. */
+    /** The titles of the films shown after their section header, "" for the empty message. */
     private static String films(CinemaActivity activity) {
         if (activity.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE) return "";
         List<String> titles = new ArrayList<>();
-        for (View row : rows(activity.findViewById(R.id.recyclerView))) titles.add(((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        for (View row : rows(activity.findViewById(R.id.recyclerView))) titles.add(title(row));
         return String.join(", ", titles);
+    }
+
+    /** A film card's title, or a section header's. */
+    private static String title(View row) {
+        TextView title = row.findViewById(R.id.txtTitle);
+        return (title != null ? title : (TextView) row.findViewById(R.id.txtheader)).getText().toString();
     }
 
     private static void pick(CinemaActivity activity, int id, int position, BooleanSupplier picked) throws Exception {
@@ -62,7 +68,7 @@ public class CinemaActivityTest {
     private static FilmDetailActivity openFilm(CinemaActivity activity, String title) throws Exception {
         Api.waitFor(() -> films(activity).contains(title));
         for (View row : rows(activity.findViewById(R.id.recyclerView))) {
-            if (((TextView) row.findViewById(R.id.txtTitle)).getText().toString().equals(title)) row.findViewById(R.id.btnShowPost).performClick();
+            if (title(row).equals(title)) row.findViewById(R.id.btnShowPost).performClick();
         }
         return Api.next(FilmDetailActivity.class);
     }
@@ -74,14 +80,14 @@ public class CinemaActivityTest {
     @Test
     public void listsFilmsByCinemaDateAndShowing() throws Exception {
         CinemaActivity activity = open();
-        Api.waitFor(() -> films(activity).equals("Le Grand Voyage, Nuit à Casablanca, Les Petits Héros, Atlas"));
+        Api.waitFor(() -> films(activity).equals("Films Actuels, Le Grand Voyage, Nuit à Casablanca, Les Petits Héros, Atlas"));
 
         // Mégarama (after the "Choisir une salle" row) at its fourth showing, 21:30.
         activity.findViewById(R.id.btnShowSearch).performClick();
         pick(activity, R.id.listVille, 1, () -> text(activity, R.id.txtheader).equals("Mégarama Casablanca"));
         pick(activity, R.id.listQuartier, 3, () -> "21:30".equals(activity.selectedSceance));
         activity.findViewById(R.id.btnSearch).performClick();
-        Api.waitFor(() -> films(activity).equals("Nuit à Casablanca"));
+        Api.waitFor(() -> films(activity).equals("Films Actuels, Nuit à Casablanca"));
 
         // At 14:00 on a Monday: Les Petits Héros shows on Wednesdays and at the weekend only.
         activity.findViewById(R.id.btnShowSearch).performClick();
@@ -95,7 +101,7 @@ public class CinemaActivityTest {
         String date = monday.toString();
         Api.waitFor(() -> date.equals(activity.selectedTime));
         activity.findViewById(R.id.btnSearch).performClick();
-        Api.waitFor(() -> films(activity).equals("Le Grand Voyage"));
+        Api.waitFor(() -> films(activity).equals("Films Actuels, Le Grand Voyage"));
     }
 
     @Test
