@@ -127,6 +127,7 @@ public class EmatinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             vhItemNormal.relCardV.setLayoutParams(params);
 
             // Text, image and click handler are set only for editions that have an edition image.
+            // Otherwise the card is cleared, so a recycled one keeps nothing of another edition.
             if (ematin != null && ematin.getImageEdition() != null) {
 
                 vhItemNormal.title.setText(ConnectivityUtil.fromHtml(ematin.getTitre()));
@@ -152,6 +153,12 @@ public class EmatinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                vhItemNormal.title.setText("");
+                vhItemNormal.txtNum.setText("");
+                ImageLoader.getInstance().cancelDisplayTask(vhItemNormal.thumbnail);
+                vhItemNormal.thumbnail.setImageDrawable(null);
+                vhItemNormal.btnShowPost.setOnClickListener(null);
             }
         }
 

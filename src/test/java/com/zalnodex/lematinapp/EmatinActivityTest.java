@@ -60,6 +60,11 @@ public class EmatinActivityTest {
         list.scrollToPosition(19);
         list.layout(0, 0, 320, 400);
         editions(activity, 40);
+        // N°25103 came without its image: its recycled card shows and opens no other edition.
+        View noImage = list.findViewHolderForAdapterPosition(17).itemView;
+        assertEquals("", ((TextView) noImage.findViewById(R.id.txtNum)).getText().toString());
+        noImage.findViewById(R.id.btnShowPost).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The last page holds 15.
         Api.scrollToEnd(list, () -> list.getAdapter().getItemCount(), 55);
         list.scrollToPosition(54);
