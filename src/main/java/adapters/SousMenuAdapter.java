@@ -68,6 +68,7 @@ public class SousMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((VHItem) holder).imgIcon.setVisibility(View.VISIBLE);
                 ((VHItem) holder).imgIcon.setImageResource(item.getId_parent());
                 ((VHItem) holder).txtLabel.setGravity(Gravity.CENTER);
+                ((VHItem) holder).cardBg.setVisibility(View.GONE);
 
                 // charger l'url
                 Log.e("lien icon service", "" + item.getCouleur());
