@@ -25,7 +25,7 @@ public class AuteurDao {
 
    
 
-    public int insert(Auteur o) {
+    public synchronized int insert(Auteur o) {
 
         if (o == null) return 0;
         Auteur r = getById(o.getId());
@@ -56,7 +56,7 @@ public class AuteurDao {
     }
 
 
-    public void delete(int id) {
+    public synchronized void delete(int id) {
 
         if (dbHelper == null) return;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -64,7 +64,7 @@ public class AuteurDao {
         db.close();
     }
 
-    public void deleteAll() {
+    public synchronized void deleteAll() {
         if (dbHelper == null) return;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete("Auteur", null, null);

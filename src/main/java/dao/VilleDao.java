@@ -30,7 +30,7 @@ public class VilleDao {
      * in every list. Returns 0 for a null ville or no helper, otherwise the insert result (-1 on
      * failure).
      */
-    public int insert(Ville ville) {
+    public synchronized int insert(Ville ville) {
         if (ville == null)
             return 0;
 
@@ -54,7 +54,7 @@ public class VilleDao {
         return (int) id;
     }
 
-    public void deleteAll() {
+    public synchronized void deleteAll() {
         if (dbHelper == null)
             return;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
