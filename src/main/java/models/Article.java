@@ -393,8 +393,6 @@ public class Article {
     @Override
     public int hashCode() {
         int result = id;
-        result = 31 * result + (surTitre != null ? surTitre.hashCode() : 0);
-        result = 31 * result + (titre != null ? titre.hashCode() : 0);
         return result;
     }
 }
