@@ -132,9 +132,11 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 vhItemNormal.title.setText(ConnectivityUtil.fromHtml(film.getLibelle()));
 
-                // Only the first genre is shown, and only when the list is not empty.
+                // Only the first genre is shown, and none when the list is empty.
                 if (film.getGenres().size() > 0) {
                     vhItemNormal.txtNum.setText(((Genre) film.getGenres().get(0)).getLibelle());
+                } else {
+                    vhItemNormal.txtNum.setText("");
                 }
 
 

@@ -64,6 +64,8 @@ public class RecycleMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (item.getIcon() != null && mContext!=null) {
                     ImageLoader.getInstance().displayImage(item.getIcon(), ((VHItem) holder).imgV, new SimpleImageLoadingListener() {
                     });
+            } else {
+                ((VHItem) holder).imgV.setImageDrawable(null);
             }
         }
         if(item.getLibelle()!=null && item.getLibelle().length()>0) {
