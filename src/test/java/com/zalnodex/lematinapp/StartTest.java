@@ -151,7 +151,11 @@ public class StartTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.news.example/nation/1000.html/"));
         Robolectric.buildActivity(SplashActivity.class, link).setup();
         Api.next(MainActivity.class);
-        assertEquals(1000, Api.next(SinglePostActivity.class).getIntent().getIntExtra("postId", 0));
+        SinglePostActivity single = Api.next(SinglePostActivity.class);
+        assertEquals(1000, single.getIntent().getIntExtra("postId", 0));
+        // Robolectric keeps the screen laid out, and its pager shares the static list of articles
+        // with the tests that follow.
+        single.getWindowManager().removeViewImmediate(single.getWindow().getDecorView());
     }
 
     @Test
