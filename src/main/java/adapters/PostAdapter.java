@@ -313,12 +313,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // The number of ads is computed from postList alone. Example: 12 articles, 2 exclusives
-        // and pubFreq 5 give 12 + 2 + 12 / 5 = 16 rows.
+        // An ad comes after each pubFreq - 1 articles, exclusives included, but not after the
+        // last. Example: 12 articles, 2 exclusives and pubFreq 5 give 12 + 2 + 13 / 4 = 17 rows.
         if (pubFreq == 0)
             return postList.size() + exclusifPostList.size();
         else
-            return postList.size() + exclusifPostList.size() + (postList.size() / pubFreq);
+            return postList.size() + exclusifPostList.size() + ((postList.size() + exclusifPostList.size() - 1) / (pubFreq - 1));
     }
 
     @Override

@@ -220,8 +220,14 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 }
 
-                vhItemSlider.txtRub.setText(rubrique.getLibelle());
-                vhItemSlider.cardBg.setCardBackgroundColor(Color.parseColor(rubrique.getCouleur()));
+                // Without a rubrique or a full "#RRGGBB" colour, the card takes the indicator's
+                // fallback green below.
+                vhItemSlider.txtRub.setText(rubrique != null ? rubrique.getLibelle() : "");
+                if(rubrique == null || rubrique.getCouleur() == null || rubrique.getCouleur().length() <= 4){
+                    vhItemSlider.cardBg.setCardBackgroundColor(Color.parseColor("#0B9444"));
+                }else{
+                    vhItemSlider.cardBg.setCardBackgroundColor(Color.parseColor(rubrique.getCouleur()));
+                }
 
             }
 
@@ -243,8 +249,8 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }else{
                 // Falls back to a fixed green when there is no rubrique colour, because parseColor
-                // cannot take null.
-                if(rubrique == null || rubrique.getCouleur() == null){
+                // cannot take null nor the short "#RGB" form.
+                if(rubrique == null || rubrique.getCouleur() == null || rubrique.getCouleur().length() <= 4){
 
                     indicator.setFillColor(Color.parseColor("#0B9444"));
 
@@ -261,6 +267,8 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
             indicator.setPadding(10, 10, 10, 10);
             indicator.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
+            // A rebound or recycled holder keeps the indicator of its previous bind.
+            vhItemSlider.relIndicator.removeAllViews();
             vhItemSlider.relIndicator.addView(indicator);
 
             vhItemSlider.btnRight.setOnClickListener(new View.OnClickListener() {
@@ -312,8 +320,8 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((VHItemNormal) holder).txtCat.setText(article.getRubrique().getLibelle());
 
                     // Color.parseColor throws on a malformed string. The length check only skips
-                    // short or missing values.
-                    if(article.getRubrique().getCouleur() != null && article.getRubrique().getCouleur().length() > 3){
+                    // missing values and short ones such as "#RGB".
+                    if(article.getRubrique().getCouleur() != null && article.getRubrique().getCouleur().length() > 4){
 
                         ((VHItemNormal) holder).txtCat.setTextColor(Color.parseColor( article.getRubrique().getCouleur() ));
                         ((VHItemNormal) holder).viewCat.setBackgroundColor(Color.parseColor( article.getRubrique().getCouleur() ));
@@ -333,7 +341,7 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // The image path may be the literal text "null" as well as a Java null. Neither
-                // one is loaded.
+                // one is loaded, and the row's previous image is cleared.
                 if(article.getImage() != null && mContext != null && !article.getImage().equals("null")){
 
                     // The "-md" variant is requested only for template 2 and only when the path
@@ -363,6 +371,10 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
 
                     }
+
+                }else{
+
+                    ImageLoader.getInstance().displayImage(null, ((VHItemNormal) holder).thumbnail);
 
                 }
 
@@ -589,9 +601,9 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return postList.size()+exclusifPosts.size();
         }else{
 
-            // One ad for each full pubFreq of content items. With 12 items and pubFreq 5, this
-            // gives 12 + 12/5 = 14 rows.
-            return (postList.size()+exclusifPosts.size())+(((postList.size()+exclusifPosts.size())/pubFreq));
+            // One ad after each pubFreq - 1 content items, but not after the last. With 12 items
+            // and pubFreq 5, this gives 12 + 11/4 = 14 rows.
+            return (postList.size()+exclusifPosts.size())+(((postList.size()+exclusifPosts.size()-1)/(pubFreq - 1)));
 
         }
 

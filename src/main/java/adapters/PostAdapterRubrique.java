@@ -195,9 +195,10 @@ public class PostAdapterRubrique extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((VHItemNormal) holder).title.setText(ConnectivityUtil.fromHtml(item.getTitre()));
                 if(item.getRubrique()!=null) {
                     ((VHItemNormal) holder).txtCat.setText(item.getRubrique().getLibelle());
-                    // The colour is applied only when longer than 3 characters. Color.parseColor
+                    // The colour is applied only when longer than 4 characters, so neither a
+                    // missing value nor the short "#RGB" form reaches Color.parseColor, which
                     // throws IllegalArgumentException on a value it cannot parse.
-                    if(item.getRubrique().getCouleur()!=null && item.getRubrique().getCouleur().length()>3) {
+                    if(item.getRubrique().getCouleur()!=null && item.getRubrique().getCouleur().length()>4) {
                         ((VHItemNormal) holder).txtCat.setTextColor(Color.parseColor(item.getRubrique().getCouleur()));
                         ((VHItemNormal) holder).viewCat.setBackgroundColor(Color.parseColor(item.getRubrique().getCouleur()));
                     }
@@ -210,7 +211,8 @@ public class PostAdapterRubrique extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
 
-                // The literal string "null" is treated as no image.
+                // The literal string "null" is treated as no image, and clears the row's previous
+                // one.
                 if (item.getImage() != null && mContext!=null && !item.getImage().equals("null")) {
                     // Template 2 loads the "-md" variant, inserted before the last dot, so
                     // ".../a.jpg" becomes ".../a-md.jpg".
@@ -224,6 +226,8 @@ public class PostAdapterRubrique extends RecyclerView.Adapter<RecyclerView.ViewH
                         });
                     }
 
+                }else{
+                    ImageLoader.getInstance().displayImage(null, ((VHItemNormal) holder).thumbnail);
                 }
 
                 ((VHItemNormal) holder).btnShowPost.setTag(newPos);
@@ -340,9 +344,9 @@ public class PostAdapterRubrique extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // Ads are counted from postList only. For example, 2 exclusif and 20 posts with pubFreq 6
-        // give 22 + 3 = 25.
-        return pubFreq==0?(postList.size()+exclusifPostList.size()):(postList.size() + (exclusifPostList.size()+(postList.size() / pubFreq)));
+        // An ad comes after each pubFreq - 1 articles, exclusif ones included, but not after the
+        // last. For example, 2 exclusif and 20 posts with pubFreq 6 give 22 + 21 / 5 = 26.
+        return pubFreq==0?(postList.size()+exclusifPostList.size()):(postList.size() + (exclusifPostList.size()+((postList.size() + exclusifPostList.size() - 1) / (pubFreq - 1))));
     }
 
 

@@ -125,12 +125,12 @@ public class SlidingImageAdapter extends PagerAdapter implements LoopingPagerAda
                 public void onClick(View v) {
                     final int i = (int) v.getTag();
 
-                    // All posts are appended to the shared SinglePostActivity.posts without
-                    // clearing it first. The extra "article" is the index of the first entry with
-                    // the tapped id, so an entry added earlier with the same id wins. Example: 4
-                    // earlier entries and a tapped index of 1 give 5 when no earlier id matches.
+                    // The shared SinglePostActivity.posts is replaced by this slider's posts. The
+                    // extra "article" is the index of the first entry with the tapped id, so a
+                    // repeated id resolves to its first occurrence.
                     if(isRelated==false){
                         //single post
+                        SinglePostActivity.posts.clear();
                         for(Article article : posts){
                             SinglePostActivity.posts.add(article);
                         }

@@ -118,11 +118,11 @@ public class SlidingImageHomeAdapter extends PagerAdapter implements LoopingPage
                     final int i = (int) v.getTag();
 
                     //single post
+                        SinglePostActivity.posts.clear();
                         for(Article article : posts){
-                            // Posts are appended to the shared static list without clearing it.
-                            // The extra "article" is the index of the first entry whose id matches
-                            // the tapped post, so a matching entry added earlier is chosen over
-                            // the new one.
+                            // The shared static list is replaced by this slider's posts. The extra
+                            // "article" is the index of the first entry whose id matches the
+                            // tapped post.
                             SinglePostActivity.posts.add(article);
                         }
 

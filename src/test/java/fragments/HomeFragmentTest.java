@@ -1,23 +1,30 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalnodex.lematinapp.MainActivity;
 import com.zalnodex.lematinapp.R;
 import com.zalnodex.lematinapp.RubriqueActivity;
 import com.zalnodex.lematinapp.SearchActivityTest;
+import com.zalnodex.lematinapp.SinglePostActivity;
 import com.zalnodex.lematinapp.SplashActivity;
 
 import java.util.ArrayList;
@@ -131,20 +138,115 @@ public class HomeFragmentTest {
 
     @Test
     public void rubriqueShowsItsOwnSliderExclusifAndList() throws Exception {
-        HomeFragment monde = openFromTopMenu(Api.startApp(), "Monde");
-        Api.waitFor(() -> monde.arrPosts.size() > 0 && monde.exclusifPostsList.size() > 0
-                && monde.recyclerView.getAdapter().getItemCount() >= 20);
+        // Its third list article comes without an image.
+        JsonArray articles = server.data("articles").getAsJsonArray("articles");
+        JsonObject noImage = article(articles, 1057);
+        JsonElement image = noImage.remove("image");
+        try {
+            HomeFragment monde = openFromTopMenu(Api.startApp(), "Monde");
+            Api.waitFor(() -> monde.arrPosts.size() > 0 && monde.exclusifPostsList.size() > 0
+                    && monde.recyclerView.getAdapter().getItemCount() >= 20);
 
-        assertEquals(Arrays.asList(1007, 1017, 1027), ids(monde.arrPosts));
-        assertEquals(Arrays.asList("Sommet international sur le climat (4)", "Sommet international sur le climat (5)",
-                "Sommet international sur le climat (6)", "Sommet international sur le climat (7)",
-                "Sommet international sur le climat (8)"), titles(monde.recyclerView).subList(0, 5));
+            assertEquals(Arrays.asList(1007, 1017, 1027), ids(monde.arrPosts));
+            assertEquals(Arrays.asList("Sommet international sur le climat (4)", "Sommet international sur le climat (5)",
+                    "Sommet international sur le climat (6)", "Sommet international sur le climat (7)",
+                    "Sommet international sur le climat (8)"), titles(monde.recyclerView).subList(0, 5));
 
-        // Its 21st article is alone on page 2.
-        List<Article> posts = SearchActivityTest.posts(monde);
-        Api.scrollToEnd(monde.recyclerView, posts::size, 21);
-        assertEquals("Les ministres se réunissent à Genève (17)", posts.get(20).getTitre());
-        assertTrue(monde.hasLoadedAllItems());
+            // A row showing an image, bound again for the article without one, shows none.
+            RecyclerView.Adapter adapter = monde.recyclerView.getAdapter();
+            RecyclerView.ViewHolder row = adapter.createViewHolder(monde.recyclerView, adapter.getItemViewType(0));
+            adapter.bindViewHolder(row, 0);
+            ImageView thumbnail = row.itemView.findViewById(R.id.image);
+            Api.waitFor(() -> thumbnail.getDrawable() != null);
+            adapter.bindViewHolder(row, 2);
+            assertEquals("Sommet international sur le climat (6)", ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
+            assertNull(thumbnail.getDrawable());
+
+            // Its 21st article is alone on page 2; the list, with its exclusif article and ads, ends on it.
+            List<Article> posts = SearchActivityTest.posts(monde);
+            Api.scrollToEnd(monde.recyclerView, posts::size, 21);
+            assertEquals("Les ministres se réunissent à Genève (17)", posts.get(20).getTitre());
+            List<String> titles = titles(monde.recyclerView);
+            assertEquals(22, titles.size());
+            assertEquals("Les ministres se réunissent à Genève (17)", titles.get(21));
+            assertTrue(monde.hasLoadedAllItems());
+        } finally {
+            noImage.add("image", image);
+        }
+    }
+
+    /** The article of that id in the server's data. */
+    public static JsonObject article(JsonArray articles, int id) {
+        for (JsonElement article : articles) {
+            if (article.getAsJsonObject().get("idOut").getAsInt() == id) return article.getAsJsonObject();
+        }
+        throw new AssertionError("no article " + id);
+    }
+
+    @Test
+    public void homeSliderRowWithoutRubriqueColourShowsOneIndicator() throws Exception {
+        // Football, whose articles share a slider row on the home list, comes without a colour.
+        JsonObject football = server.data("menus").getAsJsonArray("rubriques").get(4).getAsJsonObject()
+                .getAsJsonArray("sousMenu").get(0).getAsJsonObject();
+        assertEquals("Football", football.get("titre").getAsString());
+        JsonElement colour = football.remove("rub_couleur");
+        try {
+            HomeFragment home = content(Api.startApp());
+            Api.waitFor(() -> count(home) == 20);
+            RecyclerView.Adapter adapter = home.recyclerView.getAdapter();
+            RecyclerView.ViewHolder row = null;
+            for (int i = 0; i < adapter.getItemCount() && row == null; i++) {
+                if (home.recyclerView.getAdapter().getItemViewType(i) != 3) continue;
+                RecyclerView.ViewHolder slider = adapter.createViewHolder(home.recyclerView, 3);
+                adapter.bindViewHolder(slider, i);
+                if ("Football".equals(((TextView) slider.itemView.findViewById(R.id.nameRub)).getText().toString())) {
+                    // Bound again, as a list rebinds a row it shows.
+                    adapter.bindViewHolder(slider, i);
+                    row = slider;
+                }
+            }
+            assertEquals(0xFF0B9444, ((CardView) row.itemView.findViewById(R.id.cardBg)).getCardBackgroundColor().getDefaultColor());
+            assertEquals(1, ((ViewGroup) row.itemView.findViewById(R.id.relIndicator)).getChildCount());
+        } finally {
+            football.add("rub_couleur", colour);
+        }
+    }
+
+    @Test
+    public void slidesOpenTheirOwnArticlesEachTime() throws Exception {
+        SinglePostActivity.posts.clear();
+        HomeFragment home = content(Api.startApp());
+        Api.waitFor(() -> home.arrPosts.size() == 4 && count(home) == 20);
+
+        // The slider at the top, tapped twice: its four articles, on the one tapped.
+        ViewPager slider = home.getView().findViewById(R.id.pager);
+        slider.setCurrentItem(1);
+        for (int tap = 0; tap < 2; tap++) {
+            slider.findViewWithTag(1).performClick();
+            assertEquals(1, closed(Api.next(SinglePostActivity.class)).getIntent().getIntExtra("article", -1));
+            assertEquals(Arrays.asList(1000, 1001, 1002, 1003), ids(SinglePostActivity.posts));
+        }
+
+        // The videos' slider row in the list, tapped twice: its own articles.
+        RecyclerView list = home.recyclerView;
+        int row = 0;
+        while (list.getAdapter().getItemViewType(row) != 3) row++;
+        list.scrollToPosition(row);
+        int shown = row;
+        Api.waitFor(() -> list.findViewHolderForAdapterPosition(shown) != null);
+        ViewPager videos = list.findViewHolderForAdapterPosition(shown).itemView.findViewById(R.id.pager);
+        for (int tap = 0; tap < 2; tap++) {
+            videos.findViewWithTag(0).performClick();
+            assertEquals(0, closed(Api.next(SinglePostActivity.class)).getIntent().getIntExtra("article", -1));
+            assertEquals(ids(home.arts.get("s_video")), ids(SinglePostActivity.posts));
+        }
+        SinglePostActivity.posts.clear();
+    }
+
+    /** Robolectric keeps a started screen laid out: closed, it no longer reads the shared list of articles. */
+    private static Activity closed(Activity activity) {
+        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        return activity;
     }
 
     @Test
