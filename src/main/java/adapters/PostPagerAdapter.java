@@ -89,11 +89,8 @@ public class PostPagerAdapter extends PagerAdapter {
     LinearLayout relAuteur,reldate;
     private ImageButton btnLeftTop, btnRightTop;
     private ViewPager pagerTop;
-    int NUM_PAGESTop,currentPageTop;
+    int NUM_PAGESTop;
     int NUM_PAGES,currentPage;
-    Timer swipeTimerTop;
-    Runnable UpdateTop;
-    Handler handlerTop = new Handler();
     int interval = 0;
 
     private PublisherAdRequest adRequest;
@@ -167,8 +164,9 @@ public class PostPagerAdapter extends PagerAdapter {
 
 
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, such as
-        // "#RRGGBB" written without its "#". Only values longer than 3 characters are tried.
-        if (post != null && post.getRubrique() != null && post.getRubrique().getCouleur() != null && post.getRubrique().getCouleur().length()>3) {
+        // "#RRGGBB" written without its "#" or the short "#RGB" form. Only values longer than 4
+        // characters are tried.
+        if (post != null && post.getRubrique() != null && post.getRubrique().getCouleur() != null && post.getRubrique().getCouleur().length()>4) {
 
             txtCat.setTextColor(Color.parseColor(post.getRubrique().getCouleur()));
 
@@ -237,12 +235,16 @@ public class PostPagerAdapter extends PagerAdapter {
 
         // The category label is lowercased before comparing, so any casing matches. This only
         // hides the views; the loadAd calls above and below are still issued.
-        if (post!=null && post.getRubrique() != null && post.getRubrique().getLibelle().toLowerCase().equals("activités royales")){
+        if (post!=null && post.getRubrique() != null && post.getRubrique().getLibelle() != null && post.getRubrique().getLibelle().toLowerCase().equals("activités royales")){
             mPublisherAdView1.setVisibility(View.GONE);
             mPublisherAdView2.setVisibility(View.GONE);
             mPublisherAdView3.setVisibility(View.GONE);
         }
 
+        // The listener and the delayed hide below act on this page's views: the fields move on
+        // to the page the pager builds next.
+        final RelativeLayout relPub = this.relPub;
+        final PublisherAdView mPublisherAdView3 = this.mPublisherAdView3;
         mPublisherAdView3.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -323,8 +325,8 @@ public class PostPagerAdapter extends PagerAdapter {
 
 
     /**
-     * Detaches only the page view. The slider timers are left running and are cancelled only when
-     * a later slider setup replaces them.
+     * Detaches only the page view. Its slider timers cancel themselves as their pager leaves the
+     * window.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -435,6 +437,8 @@ public class PostPagerAdapter extends PagerAdapter {
         }
 
         if(article.is_video() == 1){
+            // This page's player: the field moves on to the page the pager builds next.
+            final VideoView videoNative = this.videoNative;
             btnVid.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -630,10 +634,12 @@ public class PostPagerAdapter extends PagerAdapter {
 
     /**
      * Sets up the top image gallery: adapter, arrow buttons, indicator dots and auto-advance.
-     * currentPageTop is tracked by hand alongside the pager's own position.
+     * currentPageTop is tracked by hand alongside the pager's own position. The pager also builds
+     * neighbouring pages, so each gallery keeps its own index and timer.
      */
     private void setupSliderTop(ArrayList<models.Article> articles,Context mContext, ViewPager mPager,
                                 final ImageButton btnPrev,final ImageButton btnNext, RelativeLayout indicator, Rubrique rubrique) {
+        final int[] currentPageTop = {0};
 
         final SlidingImageTopAdapter slidingImageAdapter = new SlidingImageTopAdapter(mContext, articles);
         mPager.setAdapter(slidingImageAdapter);
@@ -642,14 +648,14 @@ public class PostPagerAdapter extends PagerAdapter {
         btnPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentPageTop > 0)
+                if (currentPageTop[0] > 0)
                     mPager.setCurrentItem(mPager.getCurrentItem() - 1);
             }
         });
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentPageTop < NUM_PAGESTop)
+                if (currentPageTop[0] < NUM_PAGESTop)
                     mPager.setCurrentItem(mPager.getCurrentItem() + 1);
             }
         });
@@ -663,11 +669,11 @@ public class PostPagerAdapter extends PagerAdapter {
             @Override
             public void onPageSelected(int position) {
                 // Moves the tracked index one step toward the selected page, never below 0.
-                if (position > currentPageTop) {
-                    currentPageTop++;
-                } else if (position < currentPageTop) {
-                    if (currentPageTop > 0)
-                        currentPageTop--;
+                if (position > currentPageTop[0]) {
+                    currentPageTop[0]++;
+                } else if (position < currentPageTop[0]) {
+                    if (currentPageTop[0] > 0)
+                        currentPageTop[0]--;
                 }
             }
 
@@ -678,7 +684,7 @@ public class PostPagerAdapter extends PagerAdapter {
 
         // Auto start of viewpager
         NUM_PAGESTop = slidingImageAdapter.getCount();
-        currentPageTop = 0;
+        currentPageTop[0] = 0;
         // With no pages, return before any indicator or timer is created.
         if (NUM_PAGESTop ==0) return;
         circlePageIndicator.setViewPager(mPager);
@@ -687,7 +693,7 @@ public class PostPagerAdapter extends PagerAdapter {
         // The radius is in dp scaled to pixels: 5 × density 3.0 = 15 px. The padding below is in
         // raw pixels.
         circlePageIndicator.setRadius(5 * density);
-       if (rubrique != null && rubrique.getCouleur() != null && rubrique.getCouleur().length()>0){
+       if (rubrique != null && rubrique.getCouleur() != null && rubrique.getCouleur().length()>4){
             circlePageIndicator.setFillColor(Color.parseColor(rubrique.getCouleur()));
         } else {
             // Fallback fill colour when the category has none.
@@ -706,26 +712,32 @@ public class PostPagerAdapter extends PagerAdapter {
 
 
 
-        handlerTop = new Handler();
-        UpdateTop = new Runnable() {
+        final Handler handlerTop = new Handler();
+        final Runnable UpdateTop = new Runnable() {
             @Override
             public void run() {
                 // After the last page the index wraps to 0. With 4 pages the slider shows 0, 1, 2,
                 // 3, then 0 again.
-                if (currentPageTop == NUM_PAGESTop) {
-                    currentPageTop = 0;
+                if (currentPageTop[0] == NUM_PAGESTop) {
+                    currentPageTop[0] = 0;
                 }
-                mPager.setCurrentItem(currentPageTop++, true);
+                mPager.setCurrentItem(currentPageTop[0]++, true);
             }
 
         };
 
-        // advance the slider every 3 seconds
-        if(swipeTimerTop != null) {
-            swipeTimerTop.cancel();
-            swipeTimerTop.purge();
-        }
-        swipeTimerTop = new Timer();
+        // advance the slider every 3 seconds, until the page is destroyed or the screen closed
+        final Timer swipeTimerTop = new Timer();
+        mPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                swipeTimerTop.cancel();
+            }
+        });
         swipeTimerTop.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -736,8 +748,9 @@ public class PostPagerAdapter extends PagerAdapter {
         }, 3000, 3000);
     }
     /**
-     * Same scheme as setupSliderTop for related articles: a 5-second period, with the dot colour
-     * taken from the first article's category.
+     * Same scheme as setupSliderTop for related articles, whose index and timer the adapter keeps
+     * for the one page shown: a 5-second period, with the dot colour taken from the first
+     * article's category.
      */
     private void setupSlider(ArrayList<models.Article> articles,Context mContext, AVLoadingIndicatorView loader, ViewPager mPager,
                              final ImageButton btnPrev,final ImageButton btnNext, RelativeLayout indicator) {
@@ -790,7 +803,9 @@ public class PostPagerAdapter extends PagerAdapter {
         currentPage = 0;
         if (NUM_PAGES ==0) return;
         String color = "#E6345C";
-        if (articles.size() > 0 && articles.get(0).getRubrique()!= null)
+        // Kept when the first article's category has no full "#RRGGBB" colour.
+        if (articles.size() > 0 && articles.get(0).getRubrique()!= null && articles.get(0).getRubrique().getCouleur() != null
+                && articles.get(0).getRubrique().getCouleur().length() > 4)
             color = articles.get(0).getRubrique().getCouleur();
 
         circlePageIndicator.setViewPager(mPager);
@@ -823,12 +838,23 @@ public class PostPagerAdapter extends PagerAdapter {
 
         };
 
-        // advance the slider every 5 seconds
+        // advance the slider every 5 seconds, until the page is destroyed or the screen closed
         if(swipeTimer != null) {
             swipeTimer.cancel();
             swipeTimer.purge();
         }
         swipeTimer = new Timer();
+        final Timer timer = swipeTimer;
+        mPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                timer.cancel();
+            }
+        });
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

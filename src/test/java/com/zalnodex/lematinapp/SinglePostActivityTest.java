@@ -2,6 +2,7 @@ package com.zalnodex.lematinapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -32,8 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import RestAPI.ArticleCallAPI;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.viewpagerindicator.LoopingPagerAdapter;
 import dao.FavoritDao;
+import fragments.HomeFragmentTest;
 import models.Article;
 import newsapi.NewsServer;
 import testsupport.Api;
@@ -195,6 +201,101 @@ public class SinglePostActivityTest {
         assertEquals(1010, InnerPostActivity.posts.get(0).getId());
         View innerPage = inner.findViewById(R.id.viewpager).findViewWithTag("myview0");
         assertEquals("Le Parlement adopte la loi de finances (2)", text(innerPage, R.id.title));
+    }
+
+    @Test
+    public void anArticleAndItsRelatedOnesOpenWhenTheirRubriqueHasNoColour() throws Exception {
+        // Article 2000 and its related articles are in Entreprises, here without a colour.
+        JsonObject entreprises = server.data("menus").getAsJsonArray("rubriques").get(3).getAsJsonObject()
+                .getAsJsonArray("sousMenu").get(1).getAsJsonObject();
+        assertEquals("Entreprises", entreprises.get("titre").getAsString());
+        JsonElement colour = entreprises.remove("rub_couleur");
+        try {
+            SinglePostActivity single = open(2000);
+            assertEquals(3, ((LoopingPagerAdapter) ((ViewPager) page(single).findViewById(R.id.pagerTop)).getAdapter()).getRealCount());
+            assertTrue(((LoopingPagerAdapter) ((ViewPager) page(single).findViewById(R.id.pager)).getAdapter()).getRealCount() > 0);
+        } finally {
+            entreprises.add("rub_couleur", colour);
+        }
+    }
+
+    @Test
+    public void galleryAndRelatedArrowsMoveOneSlideATap() throws Exception {
+        SinglePostActivity single = open(2000);
+        assertEquals(Arrays.asList(0, 1, 2, 1), taps(page(single), R.id.pagerTop, R.id.btnLeftTop, R.id.btnRightTop));
+        assertEquals(Arrays.asList(0, 1, 2, 1), taps(page(single), R.id.pager, R.id.btnLeft, R.id.btnRight));
+    }
+
+    /** The slide shown after each tap: previous, next, next, previous. */
+    private static List<Integer> taps(View page, int slider, int previous, int next) {
+        ViewPager pager = page.findViewById(slider);
+        List<Integer> shown = new ArrayList<>();
+        for (int arrow : new int[] {previous, next, next, previous}) {
+            page.findViewById(arrow).performClick();
+            shown.add(pager.getCurrentItem());
+        }
+        return shown;
+    }
+
+    @Test
+    public void eachPageKeepsItsOwnAdVideoAndGallery() throws Exception {
+        // The home feed's first three articles: the first this site's own video, with an ad
+        // shown for a second; the next two each with a gallery.
+        JsonArray articles = server.data("articles").getAsJsonArray("articles");
+        JsonObject video = HomeFragmentTest.article(articles, 1004), second = HomeFragmentTest.article(articles, 1005), third = HomeFragmentTest.article(articles, 1006);
+        JsonElement images = HomeFragmentTest.article(articles, 2000).get("images");
+        List<JsonObject> originals = new ArrayList<>();
+        for (JsonObject article : Arrays.asList(video, second, third)) originals.add(article.deepCopy());
+        video.addProperty("is_video", 1);
+        video.addProperty("source_video", "lematin");
+        video.addProperty("youtubeid", "https://www.news.example/video/1004.mp4");
+        video.addProperty("mobpub_hideafter", 1);
+        second.add("images", images);
+        third.add("images", images);
+        try {
+            MainActivity main = Api.startApp();
+            RecyclerView list = main.findViewById(R.id.recycler_view);
+            View[] row = new View[1];
+            Api.waitFor(() -> list.getAdapter().getItemCount() > 0
+                    && text(row[0] = firstRow(list), R.id.title).equals("Une entreprise locale ouvre une usine (1)"));
+            row[0].findViewById(R.id.btnShowPost).performClick();
+            SinglePostActivity single = Api.next(SinglePostActivity.class);
+            opened.add(single);
+            ViewPager pager = single.findViewById(R.id.viewpager);
+            View first = pager.findViewWithTag("myview0");
+            View next = pager.findViewWithTag("myview1");
+
+            // No ad loads: each page's ad block goes. The first page's ad goes after its second.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(View.GONE, first.findViewById(R.id.relPub).getVisibility());
+            assertEquals(View.GONE, first.findViewById(R.id.publisherAdView).getVisibility());
+            assertEquals(View.VISIBLE, next.findViewById(R.id.publisherAdView).getVisibility());
+
+            // The video plays on its own page.
+            first.findViewById(R.id.iv_vid).performClick();
+            assertEquals(View.VISIBLE, first.findViewById(R.id.natifVideo).getVisibility());
+            assertEquals(View.GONE, next.findViewById(R.id.natifVideo).getVisibility());
+
+            // The second page's gallery moves on by itself, though the third page's is built; once
+            // the screen is closed, it stops.
+            pager.setCurrentItem(1);
+            ViewPager gallery = next.findViewById(R.id.pagerTop);
+            Api.waitFor(() -> gallery.getCurrentItem() > 0);
+            close(single);
+            int shown = gallery.getCurrentItem();
+            long end = System.currentTimeMillis() + 8000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            assertEquals(shown, gallery.getCurrentItem());
+        } finally {
+            for (int i = 0; i < articles.size(); i++) {
+                for (JsonObject original : originals) {
+                    if (original.get("idOut").equals(articles.get(i).getAsJsonObject().get("idOut"))) articles.set(i, original);
+                }
+            }
+        }
     }
 
     @Test
