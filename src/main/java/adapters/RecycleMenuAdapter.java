@@ -84,8 +84,9 @@ public class RecycleMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((VHItem) holder).txtNotif.setText("10+");
             }
 
-            // Color.parseColor throws IllegalArgumentException on a value it cannot parse.
-            if(item.getCouleur()!=null) {
+            // Color.parseColor throws IllegalArgumentException on a value it cannot parse, such as
+            // the short "#RGB" form.
+            if(item.getCouleur()!=null && item.getCouleur().length()>4) {
                 ((VHItem) holder).cardBg.setCardBackgroundColor(Color.parseColor(item.getCouleur()));
             }
         }else{

@@ -80,12 +80,12 @@ public class SousMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((VHItem) holder).imgIcon.setVisibility(View.GONE);
                 ((VHItem) holder).txtLabel.setGravity(Gravity.LEFT);
 
-                // The badge shows only for unread items with a positive count. couleur must be a
-                // string Color.parseColor accepts, such as "#RRGGBB", or it throws.
+                // The badge shows only for unread items with a positive count. Its colour is set
+                // only from a string Color.parseColor accepts, such as "#RRGGBB", not "#RGB".
                 if (item.getNotif() > 0 && !item.isSeen()) {
                     ((VHItem) holder).cardBg.setVisibility(View.VISIBLE);
                     ((VHItem) holder).txtNotif.setText(item.getNotif() + "");
-                    if (item.getCouleur() != null)
+                    if (item.getCouleur() != null && item.getCouleur().length() > 4)
                         ((VHItem) holder).cardBg.setCardBackgroundColor(Color.parseColor(item.getCouleur()));
                 } else
                     ((VHItem) holder).cardBg.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class SousMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (item.getNotif() > 0 && !item.isSeen()) {
                     ((VHItem) holder).cardBg.setVisibility(View.VISIBLE);
                     ((VHItem) holder).txtNotif.setText(item.getNotif() + "");
-                    if (item.getCouleur() != null)
+                    if (item.getCouleur() != null && item.getCouleur().length() > 4)
                         ((VHItem) holder).cardBg.setCardBackgroundColor(Color.parseColor(item.getCouleur()));
                 } else
                     ((VHItem) holder).cardBg.setVisibility(View.GONE);

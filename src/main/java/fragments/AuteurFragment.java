@@ -459,7 +459,7 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }else{
             // A rubrique colour must be a string that Color.parseColor accepts, or it throws
             // IllegalArgumentException.
-            if(rubrique.getCouleur() != null)
+            if(rubrique.getCouleur() != null && rubrique.getCouleur().length() > 4)
                 indicator.setFillColor(Color.parseColor(rubrique.getCouleur()));
             else
                 indicator.setFillColor(Color.parseColor("#0B9444"));

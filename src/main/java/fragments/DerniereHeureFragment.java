@@ -512,7 +512,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
         indicator.setRadius(5 * density);
         // The color only comes from a real rubrique (idRub other than -1). Color.parseColor throws
         // IllegalArgumentException for a malformed string.
-        if (rubrique != null && rubrique.getIdRub() != -1 && rubrique.getCouleur() != null) {
+        if (rubrique != null && rubrique.getIdRub() != -1 && rubrique.getCouleur() != null && rubrique.getCouleur().length() > 4) {
             indicator.setFillColor(Color.parseColor(rubrique.getCouleur()));
         } else {
             indicator.setFillColor(Color.parseColor("#0B9444"));

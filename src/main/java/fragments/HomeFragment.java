@@ -726,8 +726,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         final float density = getResources().getDisplayMetrics().density;
         indicator.setRadius(5 * density);
         // Color.parseColor throws IllegalArgumentException on a malformed color string. The rubric
-        // color is used as is.
-        if (rubrique != null && rubrique.getIdRub() != -1 && rubrique.getCouleur() != null)
+        // color is used as is, unless missing or in the short "#RGB" form.
+        if (rubrique != null && rubrique.getIdRub() != -1 && rubrique.getCouleur() != null && rubrique.getCouleur().length() > 4)
             indicator.setFillColor(Color.parseColor(rubrique.getCouleur()));
         else
             indicator.setFillColor(Color.parseColor("#0B9444"));

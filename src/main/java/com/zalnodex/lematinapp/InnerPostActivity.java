@@ -275,7 +275,7 @@ public class InnerPostActivity extends AppCompatActivity {
 
                 // Comments are hidden for the section named "activités royales", compared in lower
                 // case.
-                if (post.getRubrique() != null && post.getRubrique().getLibelle().toLowerCase().equals("activités royales"))
+                if (post.getRubrique() != null && post.getRubrique().getLibelle() != null && post.getRubrique().getLibelle().toLowerCase().equals("activités royales"))
                     btnComment.setVisibility(View.GONE);
                 else
                     btnComment.setVisibility(View.VISIBLE);

@@ -304,7 +304,7 @@ public class SinglePostActivity extends AppCompatActivity {
 
                 // The comment button is hidden for the "activités royales" rubrique, matched
                 // case-insensitively through toLowerCase.
-                if (post.getRubrique() != null && post.getRubrique().getLibelle().toLowerCase().equals("activit\u00e9s royales"))
+                if (post.getRubrique() != null && post.getRubrique().getLibelle() != null && post.getRubrique().getLibelle().toLowerCase().equals("activit\u00e9s royales"))
                     btnComment.setVisibility(View.GONE);
                 else
                     btnComment.setVisibility(View.VISIBLE);
