@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -256,9 +257,12 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Accepts a null mp. Afterwards mp is always null. Synchronized with a task's startPlaying,
      * so a player handed over as mp is released here, and one not yet handed over never starts
-     * once its task is cancelled.
+     * once its task is cancelled. Called from the screen (the main thread), it cancels a podcast
+     * still opening too; the task's own stop runs on the task's thread.
      */
     public synchronized void stopPlaying() {
+        if (bt != null && Looper.myLooper() == Looper.getMainLooper())
+            bt.cancel(true);
         if (mp != null) {
             mp.release();
         }

@@ -189,6 +189,20 @@ public class RadioActivityTest {
         Api.waitFor(() -> first.getState() == ShadowMediaPlayer.State.END || first.getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(ShadowMediaPlayer.State.END, first.getState());
         assertTrue(plays(server.url() + "radio/podcast-3.mp3"));
+
+        // A row still loading when the screen is left does not start afterwards.
+        CountDownLatch leaving = new CountDownLatch(1);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            Uninterruptibles.awaitUninterruptibly(leaving);
+        });
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnPlay).performClick();
+        Api.waitFor(() -> players.size() == 5);
+        radio.onBackPressed();
+        leaving.countDown();
+        ShadowMediaPlayer last = shadowOf(players.get(4));
+        Api.waitFor(() -> last.getState() == ShadowMediaPlayer.State.END || last.getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowMediaPlayer.State.END, last.getState());
     }
 
     @Test
@@ -221,7 +235,7 @@ public class RadioActivityTest {
         // Home while the stream opens: the released player is not started, nothing plays.
         opening[0] = new CountDownLatch(1);
         radio.findViewById(R.id.btnPlay).performClick();
-        Api.waitFor(() -> players.size() == 2);
+        Api.waitFor(() -> players.size() == 2 && radio.mp == players.get(1));
         screen.pause();
         opening[0].countDown();
         Api.waitFor(() -> loader.getVisibility() == View.GONE);
