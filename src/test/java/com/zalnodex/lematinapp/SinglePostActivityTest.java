@@ -117,15 +117,7 @@ public class SinglePostActivityTest {
 
     @Test
     public void anArticleOpensFromTheHomeFeedAndSwipingShowsTheNextOne() throws Exception {
-        MainActivity main = Api.startApp();
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        // The first row is the first of the two "exclusif" articles, once the feed is in.
-        View[] row = new View[1];
-        Api.waitFor(() -> list.getAdapter().getItemCount() > 0
-                && text(row[0] = firstRow(list), R.id.title).equals("Une entreprise locale ouvre une usine (1)"));
-        row[0].findViewById(R.id.btnShowPost).performClick();
-        SinglePostActivity single = Api.next(SinglePostActivity.class);
-        opened.add(single);
+        SinglePostActivity single = fromHomeFeed();
         ViewPager pager = single.findViewById(R.id.viewpager);
         assertEquals(0, pager.getCurrentItem());
         assertEquals("Une entreprise locale ouvre une usine (1)", text(page(single), R.id.title));
@@ -144,6 +136,19 @@ public class SinglePostActivityTest {
         swipe(pager, 1);
         swipe(pager, 1);
         Api.waitFor(() -> pager.getCurrentItem() == 0 && related(pager, 0));
+    }
+
+    /** The start, up to the home feed's first article opened from its row. */
+    private SinglePostActivity fromHomeFeed() throws Exception {
+        RecyclerView list = Api.startApp().findViewById(R.id.recycler_view);
+        // The first row is the first of the two "exclusif" articles, once the feed is in.
+        View[] row = new View[1];
+        Api.waitFor(() -> list.getAdapter().getItemCount() > 0
+                && text(row[0] = firstRow(list), R.id.title).equals("Une entreprise locale ouvre une usine (1)"));
+        row[0].findViewById(R.id.btnShowPost).performClick();
+        SinglePostActivity single = Api.next(SinglePostActivity.class);
+        opened.add(single);
+        return single;
     }
 
     private static View firstRow(RecyclerView list) {
@@ -253,14 +258,7 @@ public class SinglePostActivityTest {
         second.add("images", images);
         third.add("images", images);
         try {
-            MainActivity main = Api.startApp();
-            RecyclerView list = main.findViewById(R.id.recycler_view);
-            View[] row = new View[1];
-            Api.waitFor(() -> list.getAdapter().getItemCount() > 0
-                    && text(row[0] = firstRow(list), R.id.title).equals("Une entreprise locale ouvre une usine (1)"));
-            row[0].findViewById(R.id.btnShowPost).performClick();
-            SinglePostActivity single = Api.next(SinglePostActivity.class);
-            opened.add(single);
+            SinglePostActivity single = fromHomeFeed();
             ViewPager pager = single.findViewById(R.id.viewpager);
             View first = pager.findViewWithTag("myview0");
             View next = pager.findViewWithTag("myview1");
