@@ -728,16 +728,7 @@ public class PostPagerAdapter extends PagerAdapter {
 
         // advance the slider every 3 seconds, until the page is destroyed or the screen closed
         final Timer swipeTimerTop = new Timer();
-        mPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                swipeTimerTop.cancel();
-            }
-        });
+        cancelOnDetach(mPager, swipeTimerTop);
         swipeTimerTop.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -844,17 +835,7 @@ public class PostPagerAdapter extends PagerAdapter {
             swipeTimer.purge();
         }
         swipeTimer = new Timer();
-        final Timer timer = swipeTimer;
-        mPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                timer.cancel();
-            }
-        });
+        cancelOnDetach(mPager, swipeTimer);
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -865,6 +846,23 @@ public class PostPagerAdapter extends PagerAdapter {
 
     Timer swipeTimer;
     Runnable Update;
+
+    /**
+     * The slider's timer stops once its pager leaves the window: its page is destroyed or the
+     * screen closed.
+     */
+    private static void cancelOnDetach(ViewPager pager, final Timer timer) {
+        pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                timer.cancel();
+            }
+        });
+    }
 
     /**
      * Animates the scroll to the top of the Disqus WebView of the page built last.
