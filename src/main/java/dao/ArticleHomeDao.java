@@ -113,7 +113,7 @@ public class ArticleHomeDao {
     ///////////////////////////////////////// update ////////////////////////////////////////
 
     // update an existing article
-    public int update(Article articleArticle, int template)
+    public int update(Article articleArticle, int slider)
     {
 
         if(articleArticle == null) return 0;
@@ -127,10 +127,10 @@ public class ArticleHomeDao {
         if(order == 0){
             order = this.orderValue();
         }
-        // With template 0 the stored article is rewritten and only its home bloc is taken from the
+        // With slider 0 the stored article is rewritten and only its home bloc is taken from the
         // incoming one. With any other value the incoming article is written but keeps the stored
         // home bloc. Either way the WHERE clause uses the same idOut.
-        if(template ==0){
+        if(slider ==0){
             oldArt.setBlocHome(articleArticle.getBlocHome());
             articleArticle = oldArt;
         }else{
