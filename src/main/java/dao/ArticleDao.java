@@ -158,10 +158,10 @@ public class ArticleDao {
 		if(article.getAttachements() != null)
 			values.put("attachements", article.getAttachements());
         values.put("orderArt", article.getOrder());
-		// The count of changed rows, despite the variable name.
-		long id = db.update("ARTICLE", values, "idOut = ?", new String[] {String.valueOf(article.getId())});
+		// The count of changed rows.
+		long nbr = db.update("ARTICLE", values, "idOut = ?", new String[] {String.valueOf(article.getId())});
 		db.close();
-		return (int) id;
+		return (int) nbr;
 	}
 
 	/**
