@@ -76,9 +76,9 @@ public class NotifDao {
 
         // update returns the number of rows changed, not a row id. It is 0 when no row has this
         // ID.
-        long lastId  =  db.update("COMPTEUR", values, "ID = ? ", new String[]{String.valueOf(o.getId())});
+        long nbr  =  db.update("COMPTEUR", values, "ID = ? ", new String[]{String.valueOf(o.getId())});
         db.close();
-        return (int) lastId;
+        return (int) nbr;
     }
 
 
