@@ -101,7 +101,7 @@ public class NotifDao {
         if (dbHelper == null) return null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        ArrayList<Notif> parentList = new ArrayList<>();
+        ArrayList<Notif> notifs = new ArrayList<>();
 
 
         String selectQuery = "SELECT  ID , NBR FROM COMPTEUR";
@@ -118,7 +118,7 @@ public class NotifDao {
                 notif.setId( curParent.getInt(curParent.getColumnIndex("ID")) );
                 notif.setCount( curParent.getInt(curParent.getColumnIndex("NBR")) );
 
-                parentList.add(notif);
+                notifs.add(notif);
 
 
             } while (curParent.moveToNext());
@@ -127,7 +127,7 @@ public class NotifDao {
         curParent.close();
         db.close();
 
-        return parentList;
+        return notifs;
     }
 
 
@@ -135,7 +135,7 @@ public class NotifDao {
      * Scans all rows and compares IDs in Java. It returns the first match, or null if there is
      * none. The early return closes the cursor and the database itself.
      */
-    public synchronized Notif getNotifById(int id2) {
+    public synchronized Notif getNotifById(int id) {
         if (dbHelper == null) return null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -150,7 +150,7 @@ public class NotifDao {
 
                 int idNotif = curParent.getInt(curParent.getColumnIndex("ID"));
 
-                if (idNotif == id2){
+                if (idNotif == id){
 
                     Notif notif = new Notif();
                     notif.setId( curParent.getInt(curParent.getColumnIndex("ID")) );
