@@ -79,7 +79,7 @@ public class AuteurDao {
     public synchronized ArrayList<Auteur> getList() {
         if (dbHelper == null) return null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList<Auteur> parentList = new ArrayList<>();
+        ArrayList<Auteur> auteurs = new ArrayList<>();
 
 
         String selectQuery = "SELECT  id,nomcomplet,civilite,bio,slug,path_photo,email,lien_fb,lien_linkedin,count_articles FROM Auteur";
@@ -89,7 +89,7 @@ public class AuteurDao {
 
         if (curParent.moveToFirst()) {
             do {
-                Auteur parent = new Auteur();
+                Auteur auteur = new Auteur();
                 int id = curParent.getInt(curParent.getColumnIndex("id"));
                 String nom = curParent.getString(curParent.getColumnIndex("nomcomplet"));
                 String civilite = curParent.getString(curParent.getColumnIndex("civilite"));
@@ -103,27 +103,27 @@ public class AuteurDao {
                 String email = curParent.getString(curParent.getColumnIndex("email"));
 
 
-                parent.setId(id);
-                parent.setNomcomplet(nom);
-                parent.setCivilite(civilite);
-                parent.setBio(bio);
-                parent.setPhoto(photo);
-                parent.setCount_articles(count_articles);
-                parent.setSlug(slug);
+                auteur.setId(id);
+                auteur.setNomcomplet(nom);
+                auteur.setCivilite(civilite);
+                auteur.setBio(bio);
+                auteur.setPhoto(photo);
+                auteur.setCount_articles(count_articles);
+                auteur.setSlug(slug);
 
-                parent.setLinkedin(linkedin);
-                parent.setFb(fb);
-                parent.setEmail(email);
+                auteur.setLinkedin(linkedin);
+                auteur.setFb(fb);
+                auteur.setEmail(email);
 
 
-                parentList.add(parent);
+                auteurs.add(auteur);
             } while (curParent.moveToNext());
         }
 
         curParent.close();
         db.close();
 
-        return parentList;
+        return auteurs;
     }
 
 
@@ -131,15 +131,15 @@ public class AuteurDao {
      * Returns null when no row matches. The loop keeps the last row it reads, but id is the
      * primary key, so at most one row matches.
      */
-    public synchronized Auteur getById(int id2) {
+    public synchronized Auteur getById(int idAuteur) {
         if (dbHelper == null) return null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        Auteur parent = null;
+        Auteur auteur = null;
         String selectQuery = "SELECT  id,nomcomplet,civilite,bio,slug,path_photo,email,lien_fb,lien_linkedin,count_articles FROM Auteur where id = ?";
 
 
-        Cursor curParent = db.rawQuery(selectQuery, new String[]{String.valueOf(id2)});
+        Cursor curParent = db.rawQuery(selectQuery, new String[]{String.valueOf(idAuteur)});
 
         if (curParent.moveToFirst()) {
             do {
@@ -156,26 +156,26 @@ public class AuteurDao {
                 String fb = curParent.getString(curParent.getColumnIndex("lien_fb"));
                 String email = curParent.getString(curParent.getColumnIndex("email"));
 
-                parent = new Auteur();
+                auteur = new Auteur();
 
-                parent.setId(id);
-                parent.setNomcomplet(nom);
-                parent.setCivilite(civilite);
-                parent.setBio(bio);
-                parent.setPhoto(photo);
-                parent.setCount_articles(count_articles);
-                parent.setSlug(slug);
+                auteur.setId(id);
+                auteur.setNomcomplet(nom);
+                auteur.setCivilite(civilite);
+                auteur.setBio(bio);
+                auteur.setPhoto(photo);
+                auteur.setCount_articles(count_articles);
+                auteur.setSlug(slug);
 
-                parent.setLinkedin(linkedin);
-                parent.setFb(fb);
-                parent.setEmail(email);
+                auteur.setLinkedin(linkedin);
+                auteur.setFb(fb);
+                auteur.setEmail(email);
 
             } while (curParent.moveToNext());
         }
 
         curParent.close();
         db.close();
-        return parent;
+        return auteur;
     }
 
 
