@@ -26,7 +26,7 @@ public class AuteurCallAPI {
     }
 
     public ArrayList<Auteur> getAuteurs(String url) {
-        ArrayList<Auteur> articles = new ArrayList<Auteur>();
+        ArrayList<Auteur> auteurs = new ArrayList<Auteur>();
         String response = ConnectivityUtil.getRequest(url);
         try {
 
@@ -41,7 +41,7 @@ public class AuteurCallAPI {
                 for (int i = 0; i < array.length(); i++) {
                     Auteur itemAuteur = readObject(array.getJSONObject(i));
                     if (itemAuteur != null) {
-                        articles.add(itemAuteur);
+                        auteurs.add(itemAuteur);
                         // Every parsed author is inserted, even when callers only need the
                         // returned list.
                         auteurDao.insert(itemAuteur);
@@ -52,7 +52,7 @@ public class AuteurCallAPI {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return articles;
+        return auteurs;
     }
 
     public Auteur getAuteur(String url) {
@@ -84,36 +84,36 @@ public class AuteurCallAPI {
      * creation returns the partly filled author.
      */
     public static Auteur readObject(JSONObject itemAuteur) {
-        Auteur itemArticle = null;
+        Auteur auteur = null;
         try {
             if (!itemAuteur.isNull("id")) {
-                itemArticle = new Auteur();
-                itemArticle.setId(itemAuteur.getInt("id"));
+                auteur = new Auteur();
+                auteur.setId(itemAuteur.getInt("id"));
                 if (itemAuteur.has("civilite") && !itemAuteur.isNull("civilite"))
-                    itemArticle.setCivilite(itemAuteur.getString("civilite"));
+                    auteur.setCivilite(itemAuteur.getString("civilite"));
                 if (itemAuteur.has("nomcomplet"))
-                    itemArticle.setNomcomplet(itemAuteur.getString("nomcomplet"));
+                    auteur.setNomcomplet(itemAuteur.getString("nomcomplet"));
                 else
-                    itemArticle.setNomcomplet(itemAuteur.getString("nom") + " " + itemAuteur.getString("prenom"));
+                    auteur.setNomcomplet(itemAuteur.getString("nom") + " " + itemAuteur.getString("prenom"));
                 if (itemAuteur.has("path_photo") && !itemAuteur.isNull("path_photo"))
-                    itemArticle.setPhoto(itemAuteur.getString("path_photo"));
+                    auteur.setPhoto(itemAuteur.getString("path_photo"));
                 if (itemAuteur.has("bio") && !itemAuteur.isNull("bio"))
-                    itemArticle.setBio(itemAuteur.getString("bio"));
+                    auteur.setBio(itemAuteur.getString("bio"));
                 if (itemAuteur.has("count_articles") && !itemAuteur.isNull("count_articles"))
-                    itemArticle.setCount_articles(itemAuteur.getInt("count_articles"));
+                    auteur.setCount_articles(itemAuteur.getInt("count_articles"));
                 if (itemAuteur.has("slug") && !itemAuteur.isNull("slug"))
-                    itemArticle.setSlug(itemAuteur.getString("slug"));
+                    auteur.setSlug(itemAuteur.getString("slug"));
                 if (itemAuteur.has("email") && !itemAuteur.isNull("email"))
-                    itemArticle.setEmail(itemAuteur.getString("email"));
+                    auteur.setEmail(itemAuteur.getString("email"));
                 if (itemAuteur.has("lien_fb") && !itemAuteur.isNull("lien_fb"))
-                    itemArticle.setFb(itemAuteur.getString("lien_fb"));
+                    auteur.setFb(itemAuteur.getString("lien_fb"));
                 if (itemAuteur.has("lien_linkedin") && !itemAuteur.isNull("lien_linkedin"))
-                    itemArticle.setLinkedin(itemAuteur.getString("lien_linkedin"));
+                    auteur.setLinkedin(itemAuteur.getString("lien_linkedin"));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return itemArticle;
+        return auteur;
     }
 }
