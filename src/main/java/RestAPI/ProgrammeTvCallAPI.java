@@ -29,10 +29,10 @@ public class ProgrammeTvCallAPI {
             if (status == true) {
 
                 JSONObject object = jsonObject2.getJSONObject("data");
-                JSONArray articlesJsonArray = object.getJSONArray("programmes");
+                JSONArray programmesJsonArray = object.getJSONArray("programmes");
 
-                for (int i = 0; i < articlesJsonArray.length(); i++) {
-                    JSONObject jsonObj = articlesJsonArray.getJSONObject(i);
+                for (int i = 0; i < programmesJsonArray.length(); i++) {
+                    JSONObject jsonObj = programmesJsonArray.getJSONObject(i);
                     ProgrammeTv programmeTv = new ProgrammeTv();
                     programmeTv.setId(jsonObj.getInt("ID"));
                     programmeTv.setLabel(jsonObj.getString("libelle"));
