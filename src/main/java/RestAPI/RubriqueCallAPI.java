@@ -64,8 +64,8 @@ public class RubriqueCallAPI {
                                 ArrayList<Rubrique> sousMenu1 = new ArrayList<>();
                                 JSONArray subJsonArray1 = jsonObject1.getJSONArray("sousMenu");
                                 for (int i2 = 0; i2 < subJsonArray1.length(); i2++) {
-                                    JSONObject jsonObject2Articles = subJsonArray1.getJSONObject(i2);
-                                    Rubrique rubriqueChild = readObject(jsonObject2Articles);
+                                    JSONObject jsonObjectChild = subJsonArray1.getJSONObject(i2);
+                                    Rubrique rubriqueChild = readObject(jsonObjectChild);
                                     if (rubriqueChild != null) {
                                         sousMenu1.add(rubriqueChild);
                                         // Insert order is deepest first: grandchildren, then their
