@@ -23,12 +23,12 @@ public class ProgrammeTvCallAPI {
         String response = ConnectivityUtil.getRequest(url);
 
         try {
-            JSONObject jsonObject2 = new JSONObject(response);
-            boolean status = jsonObject2.getBoolean("status");
+            JSONObject jsonResponse = new JSONObject(response);
+            boolean status = jsonResponse.getBoolean("status");
 
             if (status == true) {
 
-                JSONObject object = jsonObject2.getJSONObject("data");
+                JSONObject object = jsonResponse.getJSONObject("data");
                 JSONArray programmesJsonArray = object.getJSONArray("programmes");
 
                 for (int i = 0; i < programmesJsonArray.length(); i++) {

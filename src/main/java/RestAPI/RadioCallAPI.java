@@ -35,12 +35,12 @@ public class RadioCallAPI {
         String response = ConnectivityUtil.getRequest(url);
         Radio radio = null;
         try {
-            JSONObject jsonObject2 = new JSONObject(response);
-            boolean status = jsonObject2.getBoolean("status");
+            JSONObject jsonResponse = new JSONObject(response);
+            boolean status = jsonResponse.getBoolean("status");
             if (status == true) {
                 ArrayList<Article> articles = new ArrayList<>();
                 //articles radios
-                JSONArray jsonArrayArticle = jsonObject2.getJSONArray("data_articles");
+                JSONArray jsonArrayArticle = jsonResponse.getJSONArray("data_articles");
                 for (int i = 0; i < jsonArrayArticle.length(); i++) {
                     JSONObject jsonObject = jsonArrayArticle.getJSONObject(i);
                     Article article = articleCallAPI.readObject(jsonObject);
@@ -49,7 +49,7 @@ public class RadioCallAPI {
                     }
                 }
                 ArrayList<Podcast> podcastArrayList = new ArrayList<>();
-                JSONArray jsonArrayPodcast = jsonObject2.getJSONArray("podcasts");
+                JSONArray jsonArrayPodcast = jsonResponse.getJSONArray("podcasts");
                 for (int i = 0; i < jsonArrayPodcast.length(); i++) {
                     JSONObject jsonObject = jsonArrayPodcast.getJSONObject(i);
                     Podcast podcast = readPosCast(jsonObject);
@@ -59,7 +59,7 @@ public class RadioCallAPI {
                 }
                 // This object is required. If it is absent, the JSONException discards the
                 // articles and podcasts already read, and the method returns null.
-                JSONObject jsonObjectPre = jsonObject2.getJSONObject("matinpremiere_info");
+                JSONObject jsonObjectPre = jsonResponse.getJSONObject("matinpremiere_info");
                 MatinPremiere matinPremiere = readMatinPremier(jsonObjectPre);
                 radio = new Radio();
                 radio.setArticles(articles);

@@ -42,10 +42,10 @@ public class RubriqueCallAPI {
         ArrayList<Rubrique> rubriques = new ArrayList<>();
         String response = ConnectivityUtil.getRequest(url);
         try {
-            JSONObject jsonObject2 = new JSONObject(response);
-            boolean status = jsonObject2.getBoolean("status");
+            JSONObject jsonResponse = new JSONObject(response);
+            boolean status = jsonResponse.getBoolean("status");
             if (status == true) {
-                JSONArray jsonArray = jsonObject2.getJSONArray("data");
+                JSONArray jsonArray = jsonResponse.getJSONArray("data");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -97,9 +97,9 @@ public class RubriqueCallAPI {
                 // Each optional section may be absent or JSON null, and both cases are skipped. A
                 // present section with a malformed entry still throws and aborts the settings
                 // insert.
-                if (jsonObject2.has("pages") && !jsonObject2.isNull("pages")) {
+                if (jsonResponse.has("pages") && !jsonResponse.isNull("pages")) {
                     ArrayList<Page> pages = new ArrayList<>();
-                    JSONArray pageJsonArray = jsonObject2.getJSONArray("pages");
+                    JSONArray pageJsonArray = jsonResponse.getJSONArray("pages");
                     for (int i = 0; i < pageJsonArray.length(); i++) {
                         JSONObject page = pageJsonArray.getJSONObject(i);
                         Page pageItem = new Page();
@@ -112,9 +112,9 @@ public class RubriqueCallAPI {
                     }
                     setting.setPages(pages);
                 }
-                if (jsonObject2.has("socialmedia") && !jsonObject2.isNull("socialmedia")) {
+                if (jsonResponse.has("socialmedia") && !jsonResponse.isNull("socialmedia")) {
                     ArrayList<SocialMedia> socialMedias = new ArrayList<>();
-                    JSONArray jsonArraySocialMedia = jsonObject2.getJSONArray("socialmedia");
+                    JSONArray jsonArraySocialMedia = jsonResponse.getJSONArray("socialmedia");
                     for (int i = 0; i < jsonArraySocialMedia.length(); i++) {
                         JSONObject objectSocialMedia = jsonArraySocialMedia.getJSONObject(i);
                         SocialMedia socialMedia = new SocialMedia();
@@ -130,9 +130,9 @@ public class RubriqueCallAPI {
 
                 // Matin entries here read "text" and "icon", not the "texte"/"logo" keys used by
                 // RadioCallAPI.readMatinPremier.
-                if (jsonObject2.has("matinpermiere") && !jsonObject2.isNull("matinpermiere")) {
+                if (jsonResponse.has("matinpermiere") && !jsonResponse.isNull("matinpermiere")) {
                     ArrayList<MatinPremiere> matinPremieres = new ArrayList<>();
-                    JSONArray jsonArrayMatins = jsonObject2.getJSONArray("matinpermiere");
+                    JSONArray jsonArrayMatins = jsonResponse.getJSONArray("matinpermiere");
 
                     for (int i = 0; i < jsonArrayMatins.length(); i++) {
                         JSONObject jsonObjectMatin = jsonArrayMatins.getJSONObject(i);
@@ -146,11 +146,11 @@ public class RubriqueCallAPI {
                     setting.setMatinPremieres(matinPremieres);
 
                 }
-                if (jsonObject2.has("icons_services") && !jsonObject2.isNull("icons_services")) {
+                if (jsonResponse.has("icons_services") && !jsonResponse.isNull("icons_services")) {
 
                     // Unlike the other sections, icons_services is a single object rather than an
                     // array.
-                    JSONObject jsonObjectService = jsonObject2.getJSONObject("icons_services");
+                    JSONObject jsonObjectService = jsonResponse.getJSONObject("icons_services");
 
                     ServicesIcons servicesIcons = new ServicesIcons();
                     servicesIcons.setIcon_bourse(jsonObjectService.getString("icon_bourse"));
@@ -246,11 +246,11 @@ public class RubriqueCallAPI {
 
         String response = ConnectivityUtil.getRequest(url);
         try {
-            JSONObject jsonObject2 = new JSONObject(response);
-            boolean status = jsonObject2.getBoolean("status");
+            JSONObject jsonResponse = new JSONObject(response);
+            boolean status = jsonResponse.getBoolean("status");
 
             if (status == true) {
-                JSONArray jsonArray = jsonObject2.getJSONArray("data");
+                JSONArray jsonArray = jsonResponse.getJSONArray("data");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -29,10 +29,10 @@ public class VilleCallAPI {
         ArrayList<Ville> villes = new ArrayList<>();
         String response = ConnectivityUtil.getRequest(url);
         try {
-            JSONObject jsonObject2 = new JSONObject(response);
-            boolean status = jsonObject2.getBoolean("status");
+            JSONObject jsonResponse = new JSONObject(response);
+            boolean status = jsonResponse.getBoolean("status");
             if (status == true) {
-                JSONArray jsonArrayVille = jsonObject2.getJSONArray("data");
+                JSONArray jsonArrayVille = jsonResponse.getJSONArray("data");
                 for (int i=0 ; i< jsonArrayVille.length(); i++){
                     JSONObject object = jsonArrayVille.getJSONObject(i);
                     Ville ville = new Ville();
