@@ -24,16 +24,16 @@ public class MeteoCallAPI {
             JSONObject object= new JSONObject(response);
             if(object.getBoolean("status")){
                 ArrayList<Meteo> weeks= new ArrayList<>();
-                JSONObject object1= object.getJSONObject("data");
-                if(object1.isNull("temp_c"))
+                JSONObject data= object.getJSONObject("data");
+                if(data.isNull("temp_c"))
                     return null;
-                meteo.setVille(object1.getString("nom_fr"));
-                meteo.setTemp(object1.getString("temp_c"));
-                meteo.setTemp_f(object1.getString("temp_f"));
-                meteo.setIcon(object1.getString("weather_icon"));
+                meteo.setVille(data.getString("nom_fr"));
+                meteo.setTemp(data.getString("temp_c"));
+                meteo.setTemp_f(data.getString("temp_f"));
+                meteo.setIcon(data.getString("weather_icon"));
                 meteo.setDay("Aujourd'hui");
-                meteo.setSituation(object1.getString("situation_fr"));
-                JSONArray array= object1.getJSONArray("forecastday");
+                meteo.setSituation(data.getString("situation_fr"));
+                JSONArray array= data.getJSONArray("forecastday");
                 // Each situation_fr must contain "ºC" with at least three characters before it.
                 // For example, "Ensoleillé 24ºC" gives " 24"; otherwise substring throws an
                 // unchecked exception that is not caught here.
