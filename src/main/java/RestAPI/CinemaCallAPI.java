@@ -131,9 +131,9 @@ public class CinemaCallAPI {
             JSONObject object= new JSONObject(response);
             if(object.getBoolean("status")){
                 JSONObject data= object.getJSONObject("data");
-                JSONArray horaires1= data.getJSONArray("horaires");
-                for(int i=0;i<horaires1.length();i++){
-                    JSONObject o= horaires1.getJSONObject(i);
+                JSONArray horairesArray= data.getJSONArray("horaires");
+                for(int i=0;i<horairesArray.length();i++){
+                    JSONObject o= horairesArray.getJSONObject(i);
                     Horaire horaire= new Horaire();
                     horaire.setDate(o.getString("date"));
                     String seances=o.getString("seances");
