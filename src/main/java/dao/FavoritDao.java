@@ -83,15 +83,15 @@ public class FavoritDao {
 
         // Favorites are stored as JSON-serialized articles
         Gson gson = new Gson();
-        ArrayList<Article> listrubs = new ArrayList<>();
+        ArrayList<Article> articles = new ArrayList<>();
         // Rows whose JSON parses to null are dropped, so the list can be shorter than getCount().
         for (Favorit p : liste) {
-            Article rub = gson.fromJson(p.getValueFav(), Article.class);
-            if (rub != null) {
-                listrubs.add(rub);
+            Article article = gson.fromJson(p.getValueFav(), Article.class);
+            if (article != null) {
+                articles.add(article);
             }
         }
-        return listrubs;
+        return articles;
     }
 
 
