@@ -392,7 +392,6 @@ public class Article {
 
     @Override
     public int hashCode() {
-        int result = id;
-        return result;
+        return id;
     }
 }
