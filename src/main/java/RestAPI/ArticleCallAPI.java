@@ -192,7 +192,6 @@ public class ArticleCallAPI {
      * Returns null when "status" is false or parsing fails. Nothing is stored except authors.
      */
     public Article getArticleById(int id) {
-        ArrayList<Article> articles = new ArrayList<Article>();
         String response = ConnectivityUtil.getRequest(Config.URL_POST + id);
         try {
             JSONObject data = new JSONObject(response);
@@ -207,7 +206,6 @@ public class ArticleCallAPI {
     }
 
     public Article getArticleById(int id, String archive) {
-        ArrayList<Article> articles = new ArrayList<Article>();
         // The year is joined with "&", so the URL is well formed only if Config.URL_POST already
         // ends inside a query string, just before the id value.
         String response = ConnectivityUtil.getRequest(Config.URL_POST + id + "&article_annee=" + archive);
