@@ -83,10 +83,9 @@ public class VilleDao {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                Ville ville = new Ville();
                 String data = c.getString(c.getColumnIndex(Ville.COLUMN_VALUE));
 
-                ville = gson.fromJson(data,Ville.class);
+                Ville ville = gson.fromJson(data,Ville.class);
                 if (ville != null)
                     villes.add(ville);
             } while (c.moveToNext());
@@ -116,10 +115,9 @@ public class VilleDao {
         // looping through all rows and keeping villes with the meteo flag
         if (c.moveToFirst()) {
             do {
-                Ville ville = new Ville();
                 String data = c.getString(c.getColumnIndex(Ville.COLUMN_VALUE));
 
-                ville = gson.fromJson(data,Ville.class);
+                Ville ville = gson.fromJson(data,Ville.class);
 
                 if (ville != null && ville.getFlagMeteo()==1)
                     villes.add(ville);
@@ -150,10 +148,9 @@ public class VilleDao {
         // looping through all rows and keeping villes with the pharmacie flag
         if (c.moveToFirst()) {
             do {
-                Ville ville = new Ville();
                 String data = c.getString(c.getColumnIndex(Ville.COLUMN_VALUE));
 
-                ville = gson.fromJson(data,Ville.class);
+                Ville ville = gson.fromJson(data,Ville.class);
 
                 if (ville !=null && ville.getFlagPharmacie() == 1)
                     villes.add(ville);
