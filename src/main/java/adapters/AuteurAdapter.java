@@ -108,13 +108,13 @@ public class AuteurAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // kinds apart.
         if (holder instanceof VHItemHeader) {
 
-            VHItemHeader vhItemNormal = null;
+            VHItemHeader vhItemHeader = null;
 
             final Auteur auteur = getItem(position);
             if (auteur != null) {
 
-                vhItemNormal = (VHItemHeader) holder;
-                vhItemNormal.title.setText(ConnectivityUtil.fromHtml(auteur.getNomcomplet()));
+                vhItemHeader = (VHItemHeader) holder;
+                vhItemHeader.title.setText(ConnectivityUtil.fromHtml(auteur.getNomcomplet()));
             }
         } else if (holder instanceof VHItemNormal) {
 
