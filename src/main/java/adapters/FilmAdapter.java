@@ -104,14 +104,14 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (holder instanceof VHItemHeader) {
 
-            VHItemHeader vhItemNormal = null;
+            VHItemHeader vhItemHeader = null;
 
             final Film film = getItem(position);
             if (film != null) {
 
-                vhItemNormal = (VHItemHeader) holder;
+                vhItemHeader = (VHItemHeader) holder;
                 // Header rows reuse the film's libelle as the section title.
-                vhItemNormal.title.setText(ConnectivityUtil.fromHtml(film.getLibelle()));
+                vhItemHeader.title.setText(ConnectivityUtil.fromHtml(film.getLibelle()));
             }
         } else if (holder instanceof VHItemNormal) {
 
