@@ -61,13 +61,13 @@ public class BourseBannierAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View view) {
 
                 int pos = (int) view.getTag();
-                final BourseBanniere bouseBanniere1 = getItem(pos);
+                final BourseBanniere item = getItem(pos);
 
                 Intent i = new Intent(mContext, WebViewActivity.class);
                 // Concatenating with "" turns a null name or url into the text "null" rather than
                 // a null extra.
-                i.putExtra("title", "" + bouseBanniere1.getNom());
-                i.putExtra("url", "" + bouseBanniere1.getUrl());
+                i.putExtra("title", "" + item.getNom());
+                i.putExtra("url", "" + item.getUrl());
                 mContext.startActivity(i);
 
             }
