@@ -27,18 +27,18 @@ public class PharmacieAdapter extends BaseExpandableListAdapter {
     private ArrayList<String> _listDataHeader; // header titles
     // child data in format of header title, child title
     private HashMap<String, ArrayList<Pharmacie>> _listDataChild;
-    private PharmacieActivity pharmacieFragment;
+    private PharmacieActivity pharmacieActivity;
 
     /**
      * Every header in listDataHeader must be a key of listChildData. Otherwise getChild and
      * getChildrenCount throw NullPointerException on the missing list.
      */
-    public PharmacieAdapter(PharmacieActivity pharmacieFragment, Context context, HashMap<String, ArrayList<Pharmacie>> listChildData,
+    public PharmacieAdapter(PharmacieActivity pharmacieActivity, Context context, HashMap<String, ArrayList<Pharmacie>> listChildData,
                             ArrayList<String> listDataHeader) {
         this._context = context;
         this._listDataHeader = listDataHeader;
         this._listDataChild = listChildData;
-        this.pharmacieFragment = pharmacieFragment;
+        this.pharmacieActivity = pharmacieActivity;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PharmacieAdapter extends BaseExpandableListAdapter {
                 // The tag is parsed back into a new object, so showMap receives a copy rather than
                 // the entry held in the map.
                 Pharmacie p = new Gson().fromJson(jsonMyObject, Pharmacie.class);
-                pharmacieFragment.showMap(p);
+                pharmacieActivity.showMap(p);
             }
 
         });
