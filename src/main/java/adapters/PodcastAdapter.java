@@ -70,7 +70,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ImageLoader.getInstance().displayImage(post.getPhoto(), ((VHItem) holder).imgV);
 
             String url = post.getTitre() + " - <b>" + post.getAnimateur() + "</b>";
-            ((VHItem) holder).webView.setText(ConnectivityUtil.fromHtml( url));
+            ((VHItem) holder).txtTitre.setText(ConnectivityUtil.fromHtml( url));
 
             ((VHItem) holder).avi.hide();
 
@@ -283,7 +283,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return TYPE_ITEM;
     }
     class VHItem extends RecyclerView.ViewHolder {
-        TextView webView;
+        TextView txtTitre;
         ImageView imgV;
         Button btnPlay;
         ImageButton btnPlayIcon;
@@ -291,7 +291,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public VHItem(View itemView) {
             super(itemView);
             this.imgV = (ImageView) itemView.findViewById(R.id.imgLogo);
-            this.webView = (TextView) itemView.findViewById(R.id.webview);
+            this.txtTitre = (TextView) itemView.findViewById(R.id.webview);
             this.btnPlay = (Button) itemView.findViewById(R.id.btnPlayPod);
             this.btnPlayIcon = (ImageButton) itemView.findViewById(R.id.btnPlay);
             this.avi = (AVLoadingIndicatorView) itemView.findViewById(R.id.avi);
