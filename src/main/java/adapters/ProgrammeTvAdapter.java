@@ -56,12 +56,12 @@ public class ProgrammeTvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(item!=null) {
             // Formatters are built on every bind with the default locale. A stored time whose
             // clock part is 20:45:00 is shown as "20:45".
-            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat formatInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat formatOutput = new SimpleDateFormat("HH:mm");
             Date date = null;
             try {
-                date = formatter1.parse(item.getTime());
-                String timeStr = formatter2.format(date);
+                date = formatInput.parse(item.getTime());
+                String timeStr = formatOutput.format(date);
                 ((VHItem)holder).txtTime.setText(timeStr);
 
             } catch (ParseException e) {
