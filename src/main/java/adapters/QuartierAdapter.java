@@ -19,8 +19,8 @@ import models.Quartier;
 public class QuartierAdapter extends ArrayAdapter<Quartier> {
 
 
-    public QuartierAdapter(Context context, ArrayList<Quartier> users) {
-        super(context, 0, users);
+    public QuartierAdapter(Context context, ArrayList<Quartier> quartiers) {
+        super(context, 0, quartiers);
     }
 
     /**
@@ -30,7 +30,7 @@ public class QuartierAdapter extends ArrayAdapter<Quartier> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        Quartier user = getItem(position);
+        Quartier quartier = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_quartier, parent, false);
@@ -38,7 +38,7 @@ public class QuartierAdapter extends ArrayAdapter<Quartier> {
         // Lookup view for data population
         TextView textView = (TextView) convertView.findViewById(R.id.text);
         // Populate the data into the template view using the data object
-        textView.setText(user.getNom());
+        textView.setText(quartier.getNom());
         // Return the completed view to render on screen
         return convertView;
     }
@@ -50,7 +50,7 @@ public class QuartierAdapter extends ArrayAdapter<Quartier> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        Quartier user = getItem(position);
+        Quartier quartier = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_ville_inside, parent, false);
@@ -58,7 +58,7 @@ public class QuartierAdapter extends ArrayAdapter<Quartier> {
         // Lookup view for data population
         TextView textView = (TextView) convertView.findViewById(R.id.text);
         // Populate the data into the template view using the data object
-        textView.setText(user.getNom());
+        textView.setText(quartier.getNom());
         // Return the completed view to render on screen
         return convertView;
     }
