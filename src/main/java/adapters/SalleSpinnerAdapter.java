@@ -19,22 +19,22 @@ import models.Salle;
  */
 public class SalleSpinnerAdapter extends ArrayAdapter<Salle> {
 
-    public SalleSpinnerAdapter(Context context, ArrayList<Salle> versions) {
+    public SalleSpinnerAdapter(Context context, ArrayList<Salle> salles) {
         // Resource 0 is passed because getView and getDropDownView inflate their own layouts.
-        super(context, 0, versions);
+        super(context, 0, salles);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Salle quartier = getItem(position);
+        Salle salle = getItem(position);
         // A recycled view is reused as is, and only its text is replaced.
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_quartier, parent, false);
         }
 
         TextView tvName = (TextView) convertView.findViewById(R.id.text);
-        tvName.setText(quartier.getNom());
+        tvName.setText(salle.getNom());
 
         return convertView;
     }
@@ -42,12 +42,12 @@ public class SalleSpinnerAdapter extends ArrayAdapter<Salle> {
 
     @Override
     public View getDropDownView(int position, View convertView,ViewGroup parent) {
-        Salle quartier = getItem(position);
+        Salle salle = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_ville_inside, parent, false);
         }
         TextView tvName = (TextView) convertView.findViewById(R.id.text);
-        tvName.setText(quartier.getNom());
+        tvName.setText(salle.getNom());
 
         return convertView;
     }
