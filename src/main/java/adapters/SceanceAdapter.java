@@ -17,22 +17,22 @@ import java.util.ArrayList;
  */
 public class SceanceAdapter extends ArrayAdapter<String> {
 
-    public SceanceAdapter(Context context, ArrayList<String> versions) {
+    public SceanceAdapter(Context context, ArrayList<String> sceances) {
         // Resource 0 is passed because both view methods inflate their own layouts.
-        super(context, 0, versions);
+        super(context, 0, sceances);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        String ville = getItem(position);
+        String sceance = getItem(position);
          // A recycled view is reused, and only its text is replaced.
          if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_quartier, parent, false);
         }
 
         TextView tvName = (TextView) convertView.findViewById(R.id.text);
-        tvName.setText(ville);
+        tvName.setText(sceance);
 
         return convertView;
     }
@@ -40,12 +40,12 @@ public class SceanceAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getDropDownView(int position, View convertView,ViewGroup parent) {
-        String ville = getItem(position);
+        String sceance = getItem(position);
          if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_ville_inside, parent, false);
         }
         TextView tvName = (TextView) convertView.findViewById(R.id.text);
-        tvName.setText(ville);
+        tvName.setText(sceance);
 
         return convertView;
     }
