@@ -18,9 +18,9 @@ import models.Ville;
  */
 public class VilleAdapter extends ArrayAdapter<Ville> {
 
-    public VilleAdapter(Context context, ArrayList<Ville> users) {
+    public VilleAdapter(Context context, ArrayList<Ville> villes) {
         // Resource 0 is passed because getView and getDropDownView inflate their own layouts.
-        super(context, 0, users);
+        super(context, 0, villes);
     }
 
     @Override

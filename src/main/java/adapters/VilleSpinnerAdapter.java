@@ -19,9 +19,9 @@ import models.Ville;
  */
 public class VilleSpinnerAdapter extends ArrayAdapter<Ville> {
 
-    public VilleSpinnerAdapter(Context context, ArrayList<Ville> users) {
+    public VilleSpinnerAdapter(Context context, ArrayList<Ville> villes) {
         // Resource 0 is passed because both views inflate their own layouts.
-        super(context, 0, users);
+        super(context, 0, villes);
     }
 
     @Override
