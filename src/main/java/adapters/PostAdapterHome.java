@@ -89,17 +89,17 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
         double h = 0.37 * height;
         height = (int)h + 300;
 
-        final StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+        final StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                totalItemCount = linearLayoutManager.getItemCount();
+                totalItemCount = gridLayoutManager.getItemCount();
 
                 // Only the first span's last visible position is used.
-                lastVisibleItem = linearLayoutManager.findLastVisibleItemPositions(null)[0];
+                lastVisibleItem = gridLayoutManager.findLastVisibleItemPositions(null)[0];
 
                 // Asks for the next page once the last visible item is within visibleThreshold
                 // (10) of the end. loading blocks repeated requests until setLoaded clears it, and
