@@ -78,7 +78,7 @@ public class PostAdapterRubrique extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // The RecyclerView must already use a StaggeredGridLayoutManager, otherwise this cast
         // throws ClassCastException.
-        final StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) mRec
+        final StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) mRec
                 .getLayoutManager();
 
         mRec.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -86,8 +86,8 @@ public class PostAdapterRubrique extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                totalItemCount = linearLayoutManager.getItemCount();
-                int[] lastVisibleItemPositions = linearLayoutManager
+                totalItemCount = gridLayoutManager.getItemCount();
+                int[] lastVisibleItemPositions = gridLayoutManager
                         .findLastVisibleItemPositions(null);
 
                 // Only the first span's last visible position is checked.
