@@ -427,8 +427,8 @@ public class PostPagerAdapter extends PagerAdapter {
                 // Capitalises the first letter, "sport" becoming "Sport". The change is written
                 // back into the article's Rubrique, so it persists and repeated calls leave it
                 // unchanged.
-                String cc = article.getRubrique().getLibelle().substring(0,1).toUpperCase() + article.getRubrique().getLibelle().substring(1, article.getRubrique().getLibelle().length());
-                article.getRubrique().setLibelle(cc);
+                String libelle = article.getRubrique().getLibelle().substring(0,1).toUpperCase() + article.getRubrique().getLibelle().substring(1, article.getRubrique().getLibelle().length());
+                article.getRubrique().setLibelle(libelle);
             }
             txtCat.setText(article.getRubrique().getLibelle());
             if (article.getRubrique().getLibelle()!=null && article.getRubrique().getLibelle().length() > 0)
