@@ -25,7 +25,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.util.ArrayList;
 
 import models.Film;
-import models.Genre;
 
 import utils.ConnectivityUtil;
 
@@ -134,7 +133,7 @@ public class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Only the first genre is shown, and none when the list is empty.
                 if (film.getGenres().size() > 0) {
-                    vhItemNormal.txtNum.setText(((Genre) film.getGenres().get(0)).getLibelle());
+                    vhItemNormal.txtNum.setText(film.getGenres().get(0).getLibelle());
                 } else {
                     vhItemNormal.txtNum.setText("");
                 }
