@@ -294,7 +294,7 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (holder instanceof VHItemNormal) {
 
-            final Article article = (Article) getItem(position).get(0);
+            final Article article = getItem(position).get(0);
             if(article != null){
 
                 // Template 1 is text-only: the image block is hidden and the HTML content is shown
@@ -643,7 +643,7 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
             txtDesc = (TextView) v.findViewById(R.id.desc);
             txtDate = (TextView) v.findViewById(R.id.txtDate1);
             txtCat = (TextView) v.findViewById(R.id.catName);
-            viewCat = (View) v.findViewById(R.id.catColor);
+            viewCat = v.findViewById(R.id.catColor);
             thumbnail = (ImageView) v.findViewById(R.id.image);
             btnShowPost = (Button) v.findViewById(R.id.btnShowPost);
             relImage = (RelativeLayout) v.findViewById(R.id.relImage);
