@@ -401,7 +401,7 @@ public class PostAdapterRubrique extends RecyclerView.Adapter<RecyclerView.ViewH
             relImage= (RelativeLayout)view.findViewById(R.id.relImage);
             relVideo= (RelativeLayout)view.findViewById(R.id.relVideo);
             txtCat=(TextView) view.findViewById(R.id.catName);
-            viewCat=(View) view.findViewById(R.id.catColor);
+            viewCat=view.findViewById(R.id.catColor);
         }
     }
 
