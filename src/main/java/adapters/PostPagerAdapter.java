@@ -492,7 +492,7 @@ public class PostPagerAdapter extends PagerAdapter {
         // transparent background lets the page colour show through.
         txtContent.getSettings().setJavaScriptEnabled(true);
         txtContentDisqus.getSettings().setJavaScriptEnabled(true);
-        txtContent.setBackgroundColor(0x00000000);
+        txtContent.setBackgroundColor(Color.TRANSPARENT);
         txtContent.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
                 relLoader.setVisibility(View.GONE);
