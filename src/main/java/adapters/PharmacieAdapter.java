@@ -56,7 +56,7 @@ public class PharmacieAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-        Pharmacie childText = (Pharmacie) getChild(groupPosition, childPosition);
+        Pharmacie pharmacie = (Pharmacie) getChild(groupPosition, childPosition);
 
         // A recycled convertView is reused. body_expanded is inflated only when none is given.
         if (convertView == null) {
@@ -69,23 +69,23 @@ public class PharmacieAdapter extends BaseExpandableListAdapter {
         TextView txtHeader = (TextView) convertView.findViewById(R.id.txtheader);
         TextView tvText = (TextView) convertView.findViewById(R.id.content);
 
-        String t = childText.getName() + " " + childText.getAdresse() + " Tel : " + childText.getTele();
+        String t = pharmacie.getName() + " " + pharmacie.getAdresse() + " Tel : " + pharmacie.getTele();
         tvText.setText(t);
-        txtHeader.setText(childText.getName());
+        txtHeader.setText(pharmacie.getName());
 
         //show map button
         final Button button = (Button) convertView.findViewById(R.id.btnCarte);
 
         // The map button is hidden when either coordinate is null or empty. Both must be present
         // for showMap to be offered.
-        if (childText.getLang() == null || childText.getLat() == null || childText.getLang().length() == 0 || childText.getLat().length() == 0) {
+        if (pharmacie.getLang() == null || pharmacie.getLat() == null || pharmacie.getLang().length() == 0 || pharmacie.getLat().length() == 0) {
             button.setVisibility(View.GONE);
         } else
             button.setVisibility(View.VISIBLE);
 
         // The tag is rewritten on every bind, and the listener reads it only at click time. A
         // recycled view therefore always opens the pharmacy it was last bound to.
-        button.setTag(new Gson().toJson(childText));
+        button.setTag(new Gson().toJson(pharmacie));
 
         button.setOnClickListener(new View.OnClickListener() {
 
