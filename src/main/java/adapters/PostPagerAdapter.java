@@ -1003,11 +1003,11 @@ public class PostPagerAdapter extends PagerAdapter {
     /**
      * Fire-and-forget GET to URL_INCREMENT followed by the article id. The result is ignored.
      */
-    private void incrementViewNbr(int from) {
+    private void incrementViewNbr(int idArticle) {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                ConnectivityUtil.getRequest(Config.URL_INCREMENT+from);
+                ConnectivityUtil.getRequest(Config.URL_INCREMENT+idArticle);
                 return null;
             }
         };
