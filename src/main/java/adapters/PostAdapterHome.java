@@ -390,7 +390,7 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             pos = pos-(pos/pubFreq);
                         }
 
-                        int page_size = exclusifPosts.size();
+                        int nbrExclusif = exclusifPosts.size();
 
                         // SinglePostActivity.posts is shared static state, rebuilt on every tap.
                         // It holds the exclusive posts followed by the single-article postList
@@ -433,7 +433,7 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // the content index.
                         for(int i=0;i<SinglePostActivity.posts.size();i++){
 
-                            if(pos < page_size){
+                            if(pos < nbrExclusif){
 
                                 if(SinglePostActivity.posts.get(i).getId() == exclusifPosts.get(pos).getId()){
                                     pos = i;
@@ -442,7 +442,7 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             }else{
 
-                                if(SinglePostActivity.posts.get(i).getId() == arrPostList.get((pos-page_size)-arrMulti[pos-page_size]).getId()){
+                                if(SinglePostActivity.posts.get(i).getId() == arrPostList.get((pos-nbrExclusif)-arrMulti[pos-nbrExclusif]).getId()){
                                     pos = i;
                                     break;
                                 }
