@@ -69,8 +69,8 @@ public class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (mContext != null)
                     ImageLoader.getInstance().displayImage(post.getPhoto(), ((VHItem) holder).imgV);
 
-            String url = post.getTitre() + " - <b>" + post.getAnimateur() + "</b>";
-            ((VHItem) holder).txtTitre.setText(ConnectivityUtil.fromHtml( url));
+            String html = post.getTitre() + " - <b>" + post.getAnimateur() + "</b>";
+            ((VHItem) holder).txtTitre.setText(ConnectivityUtil.fromHtml( html));
 
             ((VHItem) holder).avi.hide();
 
