@@ -49,7 +49,7 @@ import widgets.SliderInit;
 public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     ArrayList<Integer> arrSlider = new ArrayList<>();
-    ArrayList<SliderInit> arrSliderInt = new ArrayList<>();
+    ArrayList<SliderInit> arrSliderInit = new ArrayList<>();
     Timer swipeTimer;
     int page, nbrAds = 0, bigPos = 0, pubFreq = 0, height;
     int currentPage;
@@ -280,17 +280,17 @@ public class PostAdapterHome extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Stops the timer of every slider bound so far, so only the most recently bound slider
             // advances on its own. Both lists grow by one on every slider bind.
-            for(SliderInit i : arrSliderInt){
+            for(SliderInit i : arrSliderInit){
 
                 i.stop();
 
             }
 
-            SliderInit slInt = new SliderInit(vhItemSlider.pager, adapterSlider.getCount(), position, vhItemSlider.btnRight, vhItemSlider.btnLeft);
-            slInt.startTimerUpdate();
+            SliderInit sliderInit = new SliderInit(vhItemSlider.pager, adapterSlider.getCount(), position, vhItemSlider.btnRight, vhItemSlider.btnLeft);
+            sliderInit.startTimerUpdate();
 
             arrSlider.add(position);
-            arrSliderInt.add(slInt);
+            arrSliderInit.add(sliderInit);
 
         } else if (holder instanceof VHItemNormal) {
 
