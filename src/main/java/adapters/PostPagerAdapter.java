@@ -178,7 +178,7 @@ public class PostPagerAdapter extends PagerAdapter {
         // page re-arms it for every page.
         nested.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (first) {
                     nestedScrollView.scrollTo(0, 0);
                 }
