@@ -490,14 +490,14 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
             @Override
             public void onMapReady(GoogleMap googleMap) {
 
-                    LatLng positionAyantoupika = new LatLng(Double.valueOf(pharmacie.getLat()),Double.valueOf(pharmacie.getLang()));
+                    LatLng pharmaciePosition = new LatLng(Double.valueOf(pharmacie.getLat()),Double.valueOf(pharmacie.getLang()));
 
 
-                    googleMap.addMarker(new MarkerOptions().position(positionAyantoupika).title(pharmacie.getName()));
+                    googleMap.addMarker(new MarkerOptions().position(pharmaciePosition).title(pharmacie.getName()));
 
 
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(positionAyantoupika)
+                            .target(pharmaciePosition)
                             .zoom(12)
                             .build();
 
