@@ -54,7 +54,7 @@ import utils.Config;
 
 public class PharmacieActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener{
     ViewPager viewPager;
-    private ViewPagerAdapter adapter1;
+    private ViewPagerAdapter pagerAdapter;
     TabLayout tabLayout;
     VilleDao villeDao;
     Spinner spinner,spinner2;
@@ -197,8 +197,8 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
                 // With setupWithViewPager, a data change makes TabLayout rebuild its tabs from the
                 // adapter, which drops the custom views, so setupTabIcons must run again
                 // afterwards. Before the cities are in there are no pages yet.
-                if (adapter1 != null) {
-                    adapter1.notifyDataSetChanged();
+                if (pagerAdapter != null) {
+                    pagerAdapter.notifyDataSetChanged();
                     setupTabIcons();
                 }
                 if (!popupshown) {
@@ -333,7 +333,7 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
 
     private void setupViewPager() {
         // Each call builds a new adapter with three fresh fragments, one per garde type.
-        adapter1 = new ViewPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         for(int i=0;i<3;i++)
         {
@@ -343,9 +343,9 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
                 case 1:pharmaFragment.garde="nuit";break;
                 case 2:pharmaFragment.garde="garde24";break;
             }
-            adapter1.addFrag(pharmaFragment,"");
+            pagerAdapter.addFrag(pharmaFragment,"");
         }
-        viewPager.setAdapter(adapter1);
+        viewPager.setAdapter(pagerAdapter);
         // A limit of 2 keeps all three pages alive at once.
         viewPager.setOffscreenPageLimit(2);
 
