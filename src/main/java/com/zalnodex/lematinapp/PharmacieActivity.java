@@ -57,7 +57,7 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
     private ViewPagerAdapter pagerAdapter;
     TabLayout tabLayout;
     VilleDao villeDao;
-    Spinner spinner,spinner2;
+    Spinner spinner,spinnerQuartier;
     VilleSpinnerAdapter adapter;
     QuartierAdapter quartierAdapter;
     TextView txtHeader,titlePh;
@@ -90,7 +90,7 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
         villeDao=new VilleDao(this);
         btnBack=(ImageButton)findViewById(R.id.btnBack);
         spinner=(Spinner)findViewById(R.id.listVille);
-        spinner2=(Spinner)findViewById(R.id.listQuartier);
+        spinnerQuartier=(Spinner)findViewById(R.id.listQuartier);
         btnSearch=(Button) findViewById(R.id.btnSearch);
         btnShowSearch =(Button) findViewById(R.id.btnShowSearch);
         icSearch=(ImageView) findViewById(R.id.icSearch);
@@ -100,9 +100,9 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
         avi.smoothToHide();
         // These tags are the only way onItemSelected tells the two spinners apart.
         spinner.setTag(1);
-        spinner2.setTag(2);
+        spinnerQuartier.setTag(2);
         spinner.setOnItemSelectedListener(this);
-        spinner2.setOnItemSelectedListener(this);
+        spinnerQuartier.setOnItemSelectedListener(this);
 
         relPopup=(RelativeLayout) findViewById(R.id.relPopup);
         titlePh=(TextView)findViewById(R.id.titlePh);
@@ -128,7 +128,7 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
         getVilles();
 
         spinner.setAdapter(adapter);
-        spinner2.setAdapter(quartierAdapter);
+        spinnerQuartier.setAdapter(quartierAdapter);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
