@@ -287,7 +287,7 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
             TextView tv = (TextView) parentLayout.findViewById(R.id.tab_text);
             ImageView icon=(ImageView)parentLayout.findViewById(R.id.tab_ic);
 
-            View indic=(View) parentLayout.findViewById(R.id.indicator);
+            View indic=parentLayout.findViewById(R.id.indicator);
 
             RelativeLayout relContent=(RelativeLayout)parentLayout.findViewById(R.id.relContent);
 
