@@ -280,9 +280,9 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
     private void setupTabIcons() {
         for (int i = 0; i < 3; i++) {
            // Inflated with no parent, so the root's XML layout params are lost; they are set here
-           // instead, with -1 meaning MATCH_PARENT.
+           // instead.
            RelativeLayout parentLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.custom_tab_pharmacie, null);
-           parentLayout.setLayoutParams(new TableLayout.LayoutParams(-1, -1));
+           parentLayout.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             TextView tv = (TextView) parentLayout.findViewById(R.id.tab_text);
             ImageView icon=(ImageView)parentLayout.findViewById(R.id.tab_ic);
@@ -314,7 +314,7 @@ public class PharmacieActivity extends AppCompatActivity implements AdapterView.
             icon.setImageResource(imgsId[i]);
             tv.measure(0, 0);
             // The tab content width is fixed at 400 pixels whatever the screen size.
-            relContent.setLayoutParams(new RelativeLayout.LayoutParams(400,-1));
+            relContent.setLayoutParams(new RelativeLayout.LayoutParams(400, ViewGroup.LayoutParams.MATCH_PARENT));
 
             if(tabLayout==null)
                 Log.e("tabLayout ::::>","null");
