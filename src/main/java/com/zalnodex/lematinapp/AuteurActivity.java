@@ -145,7 +145,7 @@ public class AuteurActivity extends AppCompatActivity {
 
             tab_ic.setVisibility(View.VISIBLE);
             tabTextView.measure( 0, 0 );
-            relContent.setLayoutParams(new RelativeLayout.LayoutParams(500,-1));
+            relContent.setLayoutParams(new RelativeLayout.LayoutParams(500, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
             if(tabLayout==null)Log.e("tabLayout ::::>","null");
