@@ -170,7 +170,7 @@ public class BourseActivity extends AppCompatActivity {
         };
         // From API 11 the default execute() runs tasks one at a time; the thread pool lets this
         // fetch run alongside other tasks.
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             task.execute();

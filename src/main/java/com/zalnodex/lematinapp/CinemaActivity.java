@@ -286,7 +286,7 @@ public class CinemaActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
 
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             task.execute();
@@ -351,7 +351,7 @@ public class CinemaActivity extends AppCompatActivity implements AdapterView.OnI
             }
         };
 
-        if(Build.VERSION.SDK_INT>=11) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             task.execute();

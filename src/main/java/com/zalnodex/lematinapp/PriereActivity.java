@@ -212,7 +212,7 @@ public class PriereActivity extends AppCompatActivity implements AdapterView.OnI
 
             // On API 11 and later, executeOnExecutor runs in parallel instead of on the serial
             // default executor.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 asyncTask.execute();
@@ -355,7 +355,7 @@ public class PriereActivity extends AppCompatActivity implements AdapterView.OnI
                 }
             };
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 asyncTask.execute();

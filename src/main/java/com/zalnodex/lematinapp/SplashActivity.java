@@ -369,7 +369,7 @@ public class SplashActivity extends AppCompatActivity {
             };
             // From API 11, plain execute() runs tasks one at a time, so the thread pool is used to
             // let the startup tasks run in parallel.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             else
                 sendTask.execute((Void[]) null);
@@ -420,7 +420,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             };
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             else
                 sendTask.execute((Void[]) null);
@@ -438,7 +438,7 @@ public class SplashActivity extends AppCompatActivity {
                     return null;
                 }
             };
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             else
                 sendTask.execute((Void[]) null);
@@ -467,7 +467,7 @@ public class SplashActivity extends AppCompatActivity {
                         notifDao.insert(notif);
                 }
             };
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             else
                 sendTask.execute((Void[]) null);
