@@ -50,7 +50,7 @@ import utils.Config;
 public class CinemaActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener{
 
     ImageButton btnBack;
-    Spinner spinner1, spinner2;
+    Spinner spinnerSalle, spinnerSceance;
     Button btnSearch, btnShowSearch;
     RecyclerView recyclerView;
     SalleSpinnerAdapter salleAdapter;
@@ -83,8 +83,8 @@ public class CinemaActivity extends AppCompatActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cinema);
         btnBack = (ImageButton) findViewById(R.id.btnBack);
-        spinner1 = (Spinner) findViewById(R.id.listVille);
-        spinner2 = (Spinner) findViewById(R.id.listQuartier);
+        spinnerSalle = (Spinner) findViewById(R.id.listVille);
+        spinnerSceance = (Spinner) findViewById(R.id.listQuartier);
         btnSearch = (Button) findViewById(R.id.btnSearch);
         btnShowSearch = (Button) findViewById(R.id.btnShowSearch);
         icSearch = (ImageView) findViewById(R.id.icSearch);
@@ -97,14 +97,14 @@ public class CinemaActivity extends AppCompatActivity implements AdapterView.OnI
         avi.smoothToHide();
         // onItemSelected checks for tag 1 to tell the cinema spinner from the showtime spinner, so
         // these tags must match that check.
-        spinner1.setTag(1);
-        spinner2.setTag(2);
+        spinnerSalle.setTag(1);
+        spinnerSceance.setTag(2);
         salleAdapter = new SalleSpinnerAdapter(CinemaActivity.this, salles);
         sceanceAdapter = new SceanceAdapter(CinemaActivity.this, sceances);
-        spinner1.setAdapter(salleAdapter);
-        spinner2.setAdapter(sceanceAdapter);
-        spinner1.setOnItemSelectedListener(this);
-        spinner2.setOnItemSelectedListener(this);
+        spinnerSalle.setAdapter(salleAdapter);
+        spinnerSceance.setAdapter(sceanceAdapter);
+        spinnerSalle.setOnItemSelectedListener(this);
+        spinnerSceance.setOnItemSelectedListener(this);
         // popupshown tracks whether the search panel is open. Each tap flips it and swaps the icon
         // between close and search.
         btnShowSearch.setOnClickListener(new View.OnClickListener() {
