@@ -39,7 +39,7 @@ public class AproposActivity extends AppCompatActivity {
     ImageButton btnBack;
     TextView txtTitle;
     LinearLayout lnContact;
-    EditText txtNom,txtPrenom,txtEmail,txtT2,txtTele,txtMsg;
+    EditText txtNom,txtPrenom,txtEmail,txtT2,txtObjet,txtMsg;
     AVLoadingIndicatorView avi;
     Button btnEnvoyer;
     Toolbar toolbar;
@@ -62,7 +62,7 @@ public class AproposActivity extends AppCompatActivity {
         txtPrenom = (EditText) findViewById(R.id.txtPrenom);
         txtEmail = (EditText) findViewById(R.id.txtEmail);
         txtT2 = (EditText) findViewById(R.id.txtT2);
-        txtTele = (EditText) findViewById(R.id.txtTel);
+        txtObjet = (EditText) findViewById(R.id.txtTel);
         txtMsg = (EditText) findViewById(R.id.txtMessage);
         avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
         btnEnvoyer = (Button) findViewById(R.id.btnSabonner);
@@ -83,7 +83,7 @@ public class AproposActivity extends AppCompatActivity {
         btnEnvoyer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                promoTask(txtNom.getText().toString(),txtPrenom.getText().toString(),txtEmail.getText().toString(),txtT2.getText().toString(),txtTele.getText().toString(),txtMsg.getText().toString());
+                promoTask(txtNom.getText().toString(),txtPrenom.getText().toString(),txtEmail.getText().toString(),txtT2.getText().toString(),txtObjet.getText().toString(),txtMsg.getText().toString());
             }
         });
         txtTitle.setText(title+"");
@@ -203,7 +203,7 @@ public class AproposActivity extends AppCompatActivity {
         );
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
     }
-    public void promoTask(final String nom,final String prenom,final String email,final String tel2,final String tele,final String message){
+    public void promoTask(final String nom,final String prenom,final String email,final String tel2,final String objet,final String message){
         View view1 = this.getCurrentFocus();
         if (view1 != null) {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -214,7 +214,7 @@ public class AproposActivity extends AppCompatActivity {
             return;
 
         }
-        if(nom.length()==0||prenom.length()==0|| email.length()==0||tel2.length()==0|| tele.length()==0||message.length()==0){
+        if(nom.length()==0||prenom.length()==0|| email.length()==0||tel2.length()==0|| objet.length()==0||message.length()==0){
             ColoredSnackbar.warning(AproposActivity.this,Snackbar.make(findViewById(android.R.id.content), "Remplir les champs requis", Snackbar.LENGTH_SHORT)).show();
             return;
 
@@ -243,7 +243,7 @@ public class AproposActivity extends AppCompatActivity {
                             + "=" + URLEncoder.encode(message, "UTF-8");
 
                     postParameters+="&"+ URLEncoder.encode("objet", "UTF-8")
-                            + "=" +  URLEncoder.encode( tele, "UTF-8");
+                            + "=" +  URLEncoder.encode( objet, "UTF-8");
 
                     postParameters+="&"+ URLEncoder.encode("nom", "UTF-8")
                             + "=" +  URLEncoder.encode( nom, "UTF-8");
@@ -294,7 +294,7 @@ public class AproposActivity extends AppCompatActivity {
                     txtNom.setText("");
                     txtPrenom.setText("");
                     txtEmail.setText("");
-                    txtTele.setText("");
+                    txtObjet.setText("");
                     txtMsg.setText("");
                 }
             }
