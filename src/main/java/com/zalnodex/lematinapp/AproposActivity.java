@@ -39,7 +39,7 @@ public class AproposActivity extends AppCompatActivity {
     ImageButton btnBack;
     TextView txtTitle;
     LinearLayout lnContact;
-    EditText txtNom,txtPrenom,txtEmail,txtT2,txtObjet,txtMsg;
+    EditText txtNom,txtPrenom,txtEmail,txtTelephone,txtObjet,txtMsg;
     AVLoadingIndicatorView avi;
     Button btnEnvoyer;
     Toolbar toolbar;
@@ -61,7 +61,7 @@ public class AproposActivity extends AppCompatActivity {
         txtNom = (EditText) findViewById(R.id.txtNom);
         txtPrenom = (EditText) findViewById(R.id.txtPrenom);
         txtEmail = (EditText) findViewById(R.id.txtEmail);
-        txtT2 = (EditText) findViewById(R.id.txtT2);
+        txtTelephone = (EditText) findViewById(R.id.txtT2);
         txtObjet = (EditText) findViewById(R.id.txtTel);
         txtMsg = (EditText) findViewById(R.id.txtMessage);
         avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
@@ -83,7 +83,7 @@ public class AproposActivity extends AppCompatActivity {
         btnEnvoyer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                promoTask(txtNom.getText().toString(),txtPrenom.getText().toString(),txtEmail.getText().toString(),txtT2.getText().toString(),txtObjet.getText().toString(),txtMsg.getText().toString());
+                promoTask(txtNom.getText().toString(),txtPrenom.getText().toString(),txtEmail.getText().toString(),txtTelephone.getText().toString(),txtObjet.getText().toString(),txtMsg.getText().toString());
             }
         });
         txtTitle.setText(title+"");
@@ -203,7 +203,7 @@ public class AproposActivity extends AppCompatActivity {
         );
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
     }
-    public void promoTask(final String nom,final String prenom,final String email,final String tel2,final String objet,final String message){
+    public void promoTask(final String nom,final String prenom,final String email,final String telephone,final String objet,final String message){
         View view1 = this.getCurrentFocus();
         if (view1 != null) {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -214,7 +214,7 @@ public class AproposActivity extends AppCompatActivity {
             return;
 
         }
-        if(nom.length()==0||prenom.length()==0|| email.length()==0||tel2.length()==0|| objet.length()==0||message.length()==0){
+        if(nom.length()==0||prenom.length()==0|| email.length()==0||telephone.length()==0|| objet.length()==0||message.length()==0){
             ColoredSnackbar.warning(AproposActivity.this,Snackbar.make(findViewById(android.R.id.content), "Remplir les champs requis", Snackbar.LENGTH_SHORT)).show();
             return;
 
@@ -255,7 +255,7 @@ public class AproposActivity extends AppCompatActivity {
                             + "=" +  URLEncoder.encode( email, "UTF-8");
 
                     postParameters+="&"+ URLEncoder.encode("telephone", "UTF-8")
-                            + "=" +  URLEncoder.encode( tel2, "UTF-8");
+                            + "=" +  URLEncoder.encode( telephone, "UTF-8");
 
                     postParameters+="&"+ URLEncoder.encode("ip_adresse", "UTF-8")
                             + "=" +  URLEncoder.encode(ConnectivityUtil.getIPAddress(true), "UTF-8");
