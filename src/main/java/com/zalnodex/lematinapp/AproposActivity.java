@@ -83,7 +83,7 @@ public class AproposActivity extends AppCompatActivity {
         btnEnvoyer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                promoTask(txtNom.getText().toString(),txtPrenom.getText().toString(),txtEmail.getText().toString(),txtTelephone.getText().toString(),txtObjet.getText().toString(),txtMsg.getText().toString());
+                contactTask(txtNom.getText().toString(),txtPrenom.getText().toString(),txtEmail.getText().toString(),txtTelephone.getText().toString(),txtObjet.getText().toString(),txtMsg.getText().toString());
             }
         });
         txtTitle.setText(title+"");
@@ -203,7 +203,7 @@ public class AproposActivity extends AppCompatActivity {
         );
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
     }
-    public void promoTask(final String nom,final String prenom,final String email,final String telephone,final String objet,final String message){
+    public void contactTask(final String nom,final String prenom,final String email,final String telephone,final String objet,final String message){
         View view1 = this.getCurrentFocus();
         if (view1 != null) {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
