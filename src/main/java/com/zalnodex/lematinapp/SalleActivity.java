@@ -54,8 +54,8 @@ public class SalleActivity extends AppCompatActivity {
 
         horaireAdapter = new HoraireAdapter(this, horaires);
         // This constructor lays items out vertically by default.
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(SalleActivity.this);
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(SalleActivity.this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(horaireAdapter);
 
         // Without extras nothing is fetched and the list stays empty. A missing single key falls
