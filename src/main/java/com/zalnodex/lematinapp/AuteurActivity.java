@@ -72,8 +72,8 @@ public class AuteurActivity extends AppCompatActivity {
                     new TabLayout.OnTabSelectedListener() {
                         @Override
                         public void onTabSelected(TabLayout.Tab tab) {
-                            int tabIconColor = tab.getPosition();
-                            String color=colors[tabIconColor];
+                            int position = tab.getPosition();
+                            String color=colors[position];
                             tabLayout.setSelectedTabIndicatorColor(Color.parseColor(color));
                             if (tab.getCustomView() == null) {
                                 return;
