@@ -217,9 +217,9 @@ public class AuteurActivity extends AppCompatActivity {
     }
     public void openPage(String url){
         Uri uri = Uri.parse(url);
-        Intent goReserver = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(goReserver);
+            startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             // No app opens this link (one without its scheme, say): the tap does nothing.
         }
