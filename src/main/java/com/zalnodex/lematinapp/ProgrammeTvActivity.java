@@ -55,7 +55,7 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
     ArrayList<Chaine> chaines = new ArrayList<>();
     DatePickerDialog.OnDateSetListener date;
     DatePickerDialog datePickerDialog;
-    int maintain=0;
+    int selectedPage=0;
     /**
      * Entries are indexed by tab position, so the number of channels must stay below
      * colors.length.
@@ -185,7 +185,7 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
 
             @Override
             public void onPageSelected(int i) { 
-                maintain= i;
+                selectedPage= i;
                 // This static value tells the fragments which page is visible.
                 ProgrammeTvFragment.selectPos = i;
             }
