@@ -227,11 +227,11 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
      * The tabs must already exist, so setupViewPager runs first. i advances for every channel, as
      * each one has its page; one without a logo shows its name.
      */
-    private void setupTabIcons(ArrayList<Chaine> files) {
+    private void setupTabIcons(ArrayList<Chaine> chaines) {
 
         int i = 0;
-        for (final Chaine album:files) {
-            if(album!=null){
+        for (final Chaine chaine:chaines) {
+            if(chaine!=null){
                 String col = colors[i];
 
                 LayoutInflater inflater =  LayoutInflater.from(this);
@@ -245,7 +245,7 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
                 RelativeLayout relContent = (RelativeLayout) rel.findViewById(R.id.relContent);
 
 
-                txt.setText(album.getName());
+                txt.setText(chaine.getName());
                 txt.setVisibility(View.GONE);
                 ic.setVisibility(View.VISIBLE);
 
@@ -255,12 +255,12 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
 
                 // A null or empty logo, or the literal text "null", counts as missing, so the
                 // channel name is shown instead.
-                if(album.getLogo()!=null&&album.getLogo().length()!=0&&!album.getLogo().equals("null")){
+                if(chaine.getLogo()!=null&&chaine.getLogo().length()!=0&&!chaine.getLogo().equals("null")){
                     // Logos wait 1 s and bypass both memory and disk cache, so they are fetched
                     // again each time the tabs are built.
                     DisplayImageOptions options = new DisplayImageOptions.Builder().
                             resetViewBeforeLoading(false).delayBeforeLoading(1000).cacheInMemory(false).cacheOnDisk(false).build();
-                    ImageLoader.getInstance().displayImage(album.getLogo(),ic,options);
+                    ImageLoader.getInstance().displayImage(chaine.getLogo(),ic,options);
 
                 }else {
                     txt.setVisibility(View.VISIBLE);
@@ -296,9 +296,9 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
     private void setupViewPager(ViewPager viewPager, ArrayList<Chaine> chaines) {
         adapter = new  ViewPagerAdapter(getSupportFragmentManager());
         int i =0;
-        for (Chaine album:chaines){
+        for (Chaine chaine:chaines){
             ProgrammeTvFragment programmeTvFragment =  new ProgrammeTvFragment();
-            programmeTvFragment.idChaine= album.getId(); 
+            programmeTvFragment.idChaine= chaine.getId(); 
             programmeTvFragment.avi= avi;
             programmeTvFragment.myPos= i;
             ProgrammeTvFragment.time = sdf2.format(myCalendar.getTime());
