@@ -241,7 +241,7 @@ public class ProgrammeTvActivity extends AppCompatActivity   {
                         TableLayout.LayoutParams.FILL_PARENT));
                 TextView txt = (TextView) rel.findViewById(R.id.tab_text);
                 ImageView ic = (ImageView) rel.findViewById(R.id.tab_ic);
-                View v=(View)rel.findViewById(R.id.indicator);
+                View v=rel.findViewById(R.id.indicator);
                 RelativeLayout relContent = (RelativeLayout) rel.findViewById(R.id.relContent);
 
 
