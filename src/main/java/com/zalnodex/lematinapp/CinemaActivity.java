@@ -206,14 +206,14 @@ public class CinemaActivity extends AppCompatActivity implements AdapterView.OnI
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         filmAdapter = new FilmAdapter(this,films, recyclerView);
-        ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(filmAdapter);
-        alphaAdapter.setInterpolator(new OvershootInterpolator());
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(filmAdapter);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
         // Items scale in only the first time they appear, not every time they scroll back into
         // view. The later setInterpolator call replaces the earlier one.
-        alphaAdapter.setFirstOnly(true);
-        alphaAdapter.setDuration(800);
-        alphaAdapter.setInterpolator(new OvershootInterpolator(.5f));
-        recyclerView.setAdapter(alphaAdapter);
+        scaleAdapter.setFirstOnly(true);
+        scaleAdapter.setDuration(800);
+        scaleAdapter.setInterpolator(new OvershootInterpolator(.5f));
+        recyclerView.setAdapter(scaleAdapter);
         getSalles();
     }
 

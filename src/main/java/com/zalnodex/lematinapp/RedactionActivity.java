@@ -82,16 +82,16 @@ public class RedactionActivity extends AppCompatActivity {
         // The adapter holds this same auteurs list. The task refills it in place, so that
         // reference must stay the same for the adapter to see new rows.
         auteurAdapter = new AuteurAdapter(RedactionActivity.this, auteurs, recyclerView);
-        ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(auteurAdapter);
-        alphaAdapter.setInterpolator(new OvershootInterpolator());
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(auteurAdapter);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
         // The scale-in plays only the first time a position is bound, not when scrolling back to
         // it.
-        alphaAdapter.setFirstOnly(true);
-        alphaAdapter.setDuration(800);
+        scaleAdapter.setFirstOnly(true);
+        scaleAdapter.setDuration(800);
         // Replaces the interpolator set above, so the overshoot tension in effect is 0.5.
-        alphaAdapter.setInterpolator(new OvershootInterpolator(.5f));
+        scaleAdapter.setInterpolator(new OvershootInterpolator(.5f));
 
-        recyclerView.setAdapter(alphaAdapter);
+        recyclerView.setAdapter(scaleAdapter);
 
         getAuteurs();
     }

@@ -96,13 +96,13 @@ public class SearchActivity extends AppCompatActivity {
 
         // The adapter also gets lnSugg, the block that holds the suggestions.
         suggestionAdapter = new SuggestionAdapter(this, sugg, lnSugg);
-        ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(suggestionAdapter);
-        alphaAdapter.setInterpolator(new OvershootInterpolator());
-        alphaAdapter.setFirstOnly(true);
-        alphaAdapter.setDuration(800);
-        alphaAdapter.setInterpolator(new OvershootInterpolator(.5f));
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(suggestionAdapter);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
+        scaleAdapter.setFirstOnly(true);
+        scaleAdapter.setDuration(800);
+        scaleAdapter.setInterpolator(new OvershootInterpolator(.5f));
 
-        recyclerView.setAdapter(alphaAdapter);
+        recyclerView.setAdapter(scaleAdapter);
 
         getSuggestions();
 
