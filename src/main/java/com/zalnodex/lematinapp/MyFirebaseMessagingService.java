@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * When interen is true, a tap opens SplashActivity with postId and article_annee extras;
      * otherwise it opens lien with ACTION_VIEW.
      */
-    private void sendNotification(String title, Bitmap imageUrl, String postId, String lien, String articleAnnee, boolean interen) {
+    private void sendNotification(String title, Bitmap image, String postId, String lien, String articleAnnee, boolean interen) {
 
         Log.e("postId", postId + "");
 
@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setStyle(new NotificationCompat.BigPictureStyle())
                 .setCustomContentView(rv)
                 .setCustomBigContentView(rv)
-                .setLargeIcon(imageUrl)
+                .setLargeIcon(image)
                 .setContentTitle(title)
 
                 .setAutoCancel(true)
@@ -119,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // rv is filled before build() is called, so the title and image appear in both custom
         // views.
-        rv.setImageViewBitmap(R.id.image, imageUrl);
+        rv.setImageViewBitmap(R.id.image, image);
         rv.setTextViewText(R.id.title, title);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26; repeating the call with the same id creates no
@@ -135,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    private void sendNotificatin(String messageTitle, Bitmap imageUrl, String postId, String lien, String articleAnnee, boolean interen) {
+    private void sendNotificatin(String messageTitle, Bitmap image, String postId, String lien, String articleAnnee, boolean interen) {
 
 
         RemoteViews rv = new RemoteViews(getPackageName(), R.layout.custom_notification);
@@ -164,17 +164,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .setLargeIcon(imageUrl)
+                .setLargeIcon(image)
                 .setSmallIcon(R.mipmap.ic_app)
                 .setContentTitle(messageTitle)
-                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(imageUrl))
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
-        if (imageUrl != null) {
+        if (image != null) {
             notificationBuilder.setCustomBigContentView(rv);
         }
-        rv.setImageViewBitmap(R.id.image, imageUrl);
+        rv.setImageViewBitmap(R.id.image, image);
         rv.setTextViewText(R.id.title, messageTitle);
 
         NotificationManager notificationManager =
