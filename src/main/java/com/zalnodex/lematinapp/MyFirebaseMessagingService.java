@@ -69,17 +69,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * When interen is true, a tap opens SplashActivity with postId and article_annee extras;
+     * When interne is true, a tap opens SplashActivity with postId and article_annee extras;
      * otherwise it opens lien with ACTION_VIEW.
      */
-    private void sendNotification(String title, Bitmap image, String postId, String lien, String articleAnnee, boolean interen) {
+    private void sendNotification(String title, Bitmap image, String postId, String lien, String articleAnnee, boolean interne) {
 
         Log.e("postId", postId + "");
 
         RemoteViews rv = new RemoteViews(getPackageName(), R.layout.custom_notification);
 
         PendingIntent pendingIntent;
-        if(interen) {
+        if(interne) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -135,13 +135,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    private void sendNotificatin(String messageTitle, Bitmap image, String postId, String lien, String articleAnnee, boolean interen) {
+    private void sendNotificatin(String messageTitle, Bitmap image, String postId, String lien, String articleAnnee, boolean interne) {
 
 
         RemoteViews rv = new RemoteViews(getPackageName(), R.layout.custom_notification);
 
         PendingIntent pendingIntent;
-        if(interen) {
+        if(interne) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
