@@ -194,7 +194,7 @@ public class InnerPostActivity extends AppCompatActivity {
                             postId = posts.get(position).getId();
 
                         nested =  (NestedScrollView) l.findViewById(R.id.nested);
-                        SinglePostActivity.webView1 = (WebView) l.findViewById(R.id.content);
+                        SinglePostActivity.contentWebView = (WebView) l.findViewById(R.id.content);
 
 
                         ViewPager pager = (ViewPager) l.findViewById(R.id.pager);

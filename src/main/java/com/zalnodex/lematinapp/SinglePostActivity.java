@@ -61,7 +61,7 @@ public class SinglePostActivity extends AppCompatActivity {
      * Static so zoomIn and zoomOut can reach the content view of the page last scrolled to; it is
      * reassigned in onPageScrolled.
      */
-    static WebView webView1;
+    static WebView contentWebView;
     RelativeLayout relLoader, relImage;
     private ImageView imgVid;
     private ViewPager viewPager;
@@ -219,7 +219,7 @@ public class SinglePostActivity extends AppCompatActivity {
                             postid = SinglePostActivity.posts.get(position).getId();
 
                         nested = (NestedScrollView) v.findViewById(R.id.nested);
-                        webView1 = (WebView) v.findViewById(R.id.content);
+                        contentWebView = (WebView) v.findViewById(R.id.content);
                         ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
                         TextView lblLire = (TextView) v.findViewById(R.id.lblLire);
                         ImageButton btnLeft = (ImageButton) v.findViewById(R.id.btnLeft);
@@ -367,19 +367,19 @@ public class SinglePostActivity extends AppCompatActivity {
     }
 
     public static void zoomIn() {
-        if (webView1 != null) {
+        if (contentWebView != null) {
             // Text zoom is a percentage; each call adds 10 points, e.g. 100 becomes 110. No upper
             // bound is applied.
-            int currentTextZoom = webView1.getSettings().getTextZoom();
-            webView1.getSettings().setTextZoom(currentTextZoom + 10);
+            int currentTextZoom = contentWebView.getSettings().getTextZoom();
+            contentWebView.getSettings().setTextZoom(currentTextZoom + 10);
         }
     }
 
     public static void zoomOut() {
-        if (webView1 != null) {
+        if (contentWebView != null) {
             // Subtracts 10 points, e.g. 100 becomes 90, with no lower bound applied here.
-            int currentTextZoom = webView1.getSettings().getTextZoom();
-            webView1.getSettings().setTextZoom(currentTextZoom - 10);
+            int currentTextZoom = contentWebView.getSettings().getTextZoom();
+            contentWebView.getSettings().setTextZoom(currentTextZoom - 10);
         }
     }
 
