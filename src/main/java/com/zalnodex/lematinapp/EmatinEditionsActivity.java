@@ -1,5 +1,6 @@
 package com.zalnodex.lematinapp;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -27,9 +28,9 @@ public class EmatinEditionsActivity extends AppCompatActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new myWebViewClient(loadingIndicatorView));
-        // Colour 0 is fully transparent, so the layout behind the WebView shows through until
+        // A transparent background lets the layout behind the WebView show through until
         // content draws.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
