@@ -59,7 +59,7 @@ public class EmatinLoginActivity extends AppCompatActivity {
     CheckBox checkBox;
     Promotion promo;
     RelativeLayout relMdp,relPub;
-    LinearLayout lnAbonnemebt;
+    LinearLayout lnAbonnement;
     CardView cardMdp;
 
 
@@ -68,7 +68,7 @@ public class EmatinLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ematin);
 
-        lnAbonnemebt = (LinearLayout) findViewById(R.id.lnAb);
+        lnAbonnement = (LinearLayout) findViewById(R.id.lnAb);
         txtUsername = (EditText) findViewById(R.id.txtUsername);
         txtPwd = (EditText) findViewById(R.id.txtPwd);
         txtEmail = (EditText) findViewById(R.id.txtEmailMdp);
