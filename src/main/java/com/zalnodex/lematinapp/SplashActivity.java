@@ -79,12 +79,12 @@ public class SplashActivity extends AppCompatActivity {
             else if(url.contains(".html")){
                 MainActivity.urlMdp = null;
                 // Article link: the post id is the file name before ".html", whatever follows it
-                String noteId = url.substring(url.lastIndexOf("/", url.lastIndexOf(".")) + 1, url.lastIndexOf("."));
-                Log.e("id postId : ", noteId);
+                String postIdText = url.substring(url.lastIndexOf("/", url.lastIndexOf(".")) + 1, url.lastIndexOf("."));
+                Log.e("id postId : ", postIdText);
                 try {
-                    if (noteId.length() > 0) {
+                    if (postIdText.length() > 0) {
                         // A file name that is not an integer leaves postId at -1.
-                        postId = Integer.parseInt(noteId);
+                        postId = Integer.parseInt(postIdText);
                     }
                 } catch (NumberFormatException nfe) {
                 }
