@@ -204,10 +204,10 @@ public class AproposActivity extends AppCompatActivity {
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
     }
     public void contactTask(final String nom,final String prenom,final String email,final String telephone,final String objet,final String message){
-        View view1 = this.getCurrentFocus();
-        if (view1 != null) {
+        View view = this.getCurrentFocus();
+        if (view != null) {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         if(!ConnectivityUtil.isConnectedToNetwork(this)){
             ColoredSnackbar.warning(AproposActivity.this,Snackbar.make(findViewById(android.R.id.content), "Vérifier votre connexion internet", Snackbar.LENGTH_SHORT)).show();
