@@ -278,7 +278,7 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
         };
         // On API 11 and above this runs on the thread pool so it is not queued behind other tasks
         // on the serial executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             preparePostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             preparePostTask.execute();
@@ -385,7 +385,7 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         };
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sliderAsynckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             sliderAsynckTask.execute();

@@ -435,7 +435,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
             }
         };
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sliderAsynckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             sliderAsynckTask.execute();
@@ -747,7 +747,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
                     adapter.notifyDataSetChanged();
                 }
             };
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
@@ -787,7 +787,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
                     Log.e("exclusif home posts =>", " : rub // " + exclusifPostsListHome );
                 }
             };
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();

@@ -226,7 +226,7 @@ public class EmatinFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // From API 11 the default executor is serial, so the thread pool lets this task run
         // alongside a PaginationTask.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             preparePostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             preparePostTask.execute();
