@@ -208,19 +208,19 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
         // A null rubrique selects the home adapter. Animation applies only to the first appearance
         // of each item and lasts 800 ms.
         if (rubrique != null) {
-            final ScaleInAnimationAdapter alphaInAnimationAdapter = new ScaleInAnimationAdapter(adapter);
-            alphaInAnimationAdapter.setInterpolator(new OvershootInterpolator());
-            alphaInAnimationAdapter.setFirstOnly(true);
-            alphaInAnimationAdapter.setDuration(800);
-            alphaInAnimationAdapter.setInterpolator(new OvershootInterpolator(.5f));
-            recyclerView.setAdapter(alphaInAnimationAdapter);
+            final ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapter);
+            scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator());
+            scaleInAnimationAdapter.setFirstOnly(true);
+            scaleInAnimationAdapter.setDuration(800);
+            scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator(.5f));
+            recyclerView.setAdapter(scaleInAnimationAdapter);
         } else {
-            final ScaleInAnimationAdapter alphaInAnimationAdapter = new ScaleInAnimationAdapter(adapterHome);
-            alphaInAnimationAdapter.setInterpolator(new OvershootInterpolator());
-            alphaInAnimationAdapter.setFirstOnly(true);
-            alphaInAnimationAdapter.setDuration(800);
-            alphaInAnimationAdapter.setInterpolator(new OvershootInterpolator(.5f));
-            recyclerView.setAdapter(alphaInAnimationAdapter);
+            final ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapterHome);
+            scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator());
+            scaleInAnimationAdapter.setFirstOnly(true);
+            scaleInAnimationAdapter.setDuration(800);
+            scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator(.5f));
+            recyclerView.setAdapter(scaleInAnimationAdapter);
         }
 
         preparePosts();
