@@ -687,10 +687,10 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
      * Articles with a null or empty blocHome are skipped. LinkedHashMap keeps keys in first-seen
      * order: a flux article 7 followed by two articles of rubrique 3 gives keys "7", "s_3".
      */
-    private void prepareListPost(ArrayList<Article> articles, boolean isTaskRunning){
-        // When isTaskRunning is true the map is rebuilt from scratch. When it is false, as during
+    private void prepareListPost(ArrayList<Article> articles, boolean clear){
+        // When clear is true the map is rebuilt from scratch. When it is false, as during
         // pagination, groups accumulate across pages.
-        if(isTaskRunning)
+        if(clear)
         arts.clear();
         for(Article art: articles){
             if (art.getBlocHome() != null && art.getBlocHome().length() != 0) {
