@@ -696,16 +696,16 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
             if (art.getBlocHome() != null && art.getBlocHome().length() != 0) {
 
                 if("flux".equals(art.getBlocHome())){
-                    ArrayList<Article> a = new ArrayList<Article>();
-                    a.add(art);
-                    arts.put(""+art.getId(), a);
+                    ArrayList<Article> group = new ArrayList<Article>();
+                    group.add(art);
+                    arts.put(""+art.getId(), group);
                 }else{
                     if(arts.containsKey("s_"+art.getRubrique().getIdRub())){
                         arts.get("s_"+art.getRubrique().getIdRub()).add(art);
                     }else {
-                        ArrayList<Article> a = new ArrayList<Article>();
-                        a.add(art);
-                        arts.put("s_"+art.getRubrique().getIdRub(), a);
+                        ArrayList<Article> group = new ArrayList<Article>();
+                        group.add(art);
+                        arts.put("s_"+art.getRubrique().getIdRub(), group);
                     }
                 }
             }
