@@ -762,7 +762,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
             Log.e("exclusifPostsListHome", "" + exclusifPostsListHome);
             adapterHome.notifyDataSetChanged();
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-                ArrayList<Article> a;
+                ArrayList<Article> postResult;
 
                 @Override
                 protected void onPreExecute() {
@@ -771,7 +771,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    a = articleCallAPI.getArticles(Config.URL_POSTS_EXCLUSIF, 2);
+                    postResult = articleCallAPI.getArticles(Config.URL_POSTS_EXCLUSIF, 2);
 
 
                     return null;
