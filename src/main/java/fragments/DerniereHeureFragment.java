@@ -475,7 +475,7 @@ public class DerniereHeureFragment extends Fragment implements SwipeRefreshLayou
 
 
             @Override
-            public void onPageScrolled(int position, float positionOffset, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
