@@ -935,19 +935,19 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 } else {
 
-                    ArrayList<Article> posts1 = new ArrayList<>();
-                    posts1.add(article);
+                    ArrayList<Article> section = new ArrayList<>();
+                    section.add(article);
 
                     // The first article of a kind opens its section: all videos share "s_video",
                     // other articles share "s_" plus their rubric id, and an article with no
                     // rubric gets its own "a_" plus id key.
                     if (article.getIsVideo() == 1) {
-                        arts.put("s_video", posts1);
+                        arts.put("s_video", section);
 
                     } else if (article.getRubrique() != null) {
-                        arts.put("s_" + article.getRubrique().getIdRub(), posts1);
+                        arts.put("s_" + article.getRubrique().getIdRub(), section);
                     } else {
-                        arts.put("a_" + article.getId(), posts1);
+                        arts.put("a_" + article.getId(), section);
                     }
                 }
             }
