@@ -438,13 +438,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         return;
                     }
 
-                    Rubrique rubrique = rubriqueDao.getById(-1);
-                    if (rubrique != null) {
+                    Rubrique homeRubrique = rubriqueDao.getById(-1);
+                    if (homeRubrique != null) {
 
                         // Home paging uses the cached row with id -1 and a fixed 20 per page, e.g.
                         // 45 posts give 3. If that row is missing, totalPages keeps its previous
                         // value.
-                        totalPages = (rubrique.getTotalPosts() + 19) / 20;
+                        totalPages = (homeRubrique.getTotalPosts() + 19) / 20;
                     }
 
                     prepareListPost(postResult, true);
@@ -589,9 +589,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
 
             } else {
-                Rubrique rubrique = rubriqueDao.getById(-1);
-                if (rubrique != null) {
-                    totalPages = (rubrique.getTotalPosts() + 19) / 20;
+                Rubrique homeRubrique = rubriqueDao.getById(-1);
+                if (homeRubrique != null) {
+                    totalPages = (homeRubrique.getTotalPosts() + 19) / 20;
                 }
             }
 
