@@ -161,13 +161,13 @@ public class PharmacieFragment extends Fragment {
         quartiersFitched = new ArrayList<>();
         for (Pharmacie pharmacie : pharmacies) {
 
-            if (map.containsKey(getVilleName(pharmacie))) {
-                map.get(getVilleName(pharmacie)).add(pharmacie);
+            if (map.containsKey(getQuartierName(pharmacie))) {
+                map.get(getQuartierName(pharmacie)).add(pharmacie);
             }else {
                 ArrayList<Pharmacie> ph = new ArrayList<>();
                 ph.add(pharmacie);
-                map.put(getVilleName(pharmacie), ph);
-                quartiersFitched.add(getVilleName(pharmacie));
+                map.put(getQuartierName(pharmacie), ph);
+                quartiersFitched.add(getQuartierName(pharmacie));
 
             }
         }
@@ -175,7 +175,7 @@ public class PharmacieFragment extends Fragment {
     }
 
 
-    private String  getVilleName(Pharmacie pharmacie) {
+    private String  getQuartierName(Pharmacie pharmacie) {
         return pharmacie.getQuartierName();
     }
 }
