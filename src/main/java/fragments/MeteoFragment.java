@@ -54,11 +54,11 @@ public class MeteoFragment extends Fragment {
         // This catches only null entries. A pos outside the list throws IndexOutOfBoundsException.
         if(meteo.getForecastday().get(pos) == null)
             return view;
-        Meteo meteo1 = meteo.getForecastday().get(pos) ;
-        txtDay.setText(meteo1.getDay());
+        Meteo forecastDay = meteo.getForecastday().get(pos) ;
+        txtDay.setText(forecastDay.getDay());
         // Any existing unit is removed before appending it, so "21°C" and "21" both show "21°C".
-        txtTemp.setText(meteo1.getTemp().trim().replace("°C", "")+"°C");
-        txtSituation.setText(meteo1.getSituation());
+        txtTemp.setText(forecastDay.getTemp().trim().replace("°C", "")+"°C");
+        txtSituation.setText(forecastDay.getSituation());
 
         // There is no memory or disk cache, so the icon is fetched again after a 1000 ms delay
         // each time the view is created.
@@ -67,7 +67,7 @@ public class MeteoFragment extends Fragment {
                 .delayBeforeLoading(1000)
                 .cacheInMemory(false) // default
                 .cacheOnDisk(false).build();
-        ImageLoader.getInstance().displayImage(meteo1.getIcon(),icMeteo,options);
+        ImageLoader.getInstance().displayImage(forecastDay.getIcon(),icMeteo,options);
         return view;
     }
 }
