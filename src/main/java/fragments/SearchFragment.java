@@ -286,8 +286,8 @@ public class SearchFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * Stores the raw search text and starts a first-page fetch. The view must exist and
      * setupPagination must have run, since the task uses the swipe layout, adapter and postList.
      */
-    public void setCriteria(String criteria1){
-        criteria = criteria1;
+    public void setCriteria(String newCriteria){
+        criteria = newCriteria;
         preparePosts();
 
         page = 1;
