@@ -113,14 +113,14 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup group, Bundle bundle) {
 
-        View googleNowView = layoutInflater.inflate(R.layout.fragment_home, group, false);
-        txtEmpty = (TextView) googleNowView.findViewById(R.id.txtFavEmpty);
-        mPager = (ViewPager) googleNowView.findViewById(R.id.pager);
-        appBar = (AppBarLayout) googleNowView.findViewById(R.id.appbar);
+        View rootView = layoutInflater.inflate(R.layout.fragment_home, group, false);
+        txtEmpty = (TextView) rootView.findViewById(R.id.txtFavEmpty);
+        mPager = (ViewPager) rootView.findViewById(R.id.pager);
+        appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
 
-        coordinatorLayout = (FrameLayout)googleNowView.findViewById(R.id.frameLayout);
-        btnLeft = (ImageButton)googleNowView.findViewById(R.id.btnLeft);
-        btnRight = (ImageButton)googleNowView.findViewById(R.id.btnRight);
+        coordinatorLayout = (FrameLayout)rootView.findViewById(R.id.frameLayout);
+        btnLeft = (ImageButton)rootView.findViewById(R.id.btnLeft);
+        btnRight = (ImageButton)rootView.findViewById(R.id.btnRight);
 
         articleDao = new ArticleDao(getActivity());
         articleDaoHome = new ArticleHomeDao(getActivity());
@@ -130,12 +130,12 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // The slider header is kept hidden on this screen.
         appBar.setVisibility(View.GONE);
 
-        indicator = (CirclePageIndicator) googleNowView.findViewById(R.id.indicator);
-        recyclerView = (RecyclerView) googleNowView.findViewById(R.id.recycler_view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) googleNowView.findViewById(R.id.swipeRefreshLayout);
+        indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         setupPagination();
-        return googleNowView;
+        return rootView;
     }
 
     private void setupPagination() {
