@@ -603,28 +603,28 @@ public class AuteurFragment extends Fragment implements SwipeRefreshLayout.OnRef
             arts.clear();
         }
 
-        for (Article k : articles) {
+        for (Article article : articles) {
             // Articles with a null or empty blocHome are left out of every group.
-            if (k.getBlocHome() == null || k.getBlocHome().length() == 0)
+            if (article.getBlocHome() == null || article.getBlocHome().length() == 0)
                 continue;
 
             // Each "flux" article gets its own group, keyed by its id.
-            if ("flux".equals(k.getBlocHome())) {
+            if ("flux".equals(article.getBlocHome())) {
                 // each "flux" article gets its own group
                 ArrayList<Article> articleList = new ArrayList<>();
-                articleList.add(k);
-                arts.put("" + k.getId(), articleList);
+                articleList.add(article);
+                arts.put("" + article.getId(), articleList);
                 continue;
             }
 
             // other articles are grouped by rubrique
-            if (arts.containsKey("s_" + k.getRubrique().getIdRub())) {
-                arts.get("s_" + k.getRubrique().getIdRub()).add(k);
+            if (arts.containsKey("s_" + article.getRubrique().getIdRub())) {
+                arts.get("s_" + article.getRubrique().getIdRub()).add(article);
                 continue;
             }
             ArrayList<Article> articleList = new ArrayList<>();
-            articleList.add(k);
-            arts.put("s_" + k.getRubrique().getIdRub(), articleList);
+            articleList.add(article);
+            arts.put("s_" + article.getRubrique().getIdRub(), articleList);
         }
         Log.e("prepare articles =====>", "" + articles);
 
